@@ -92,7 +92,7 @@ public class DcrFactualEquipment extends DcrFactual {
 
                 equipment.setEquipmentFamilyId(equipmentFamily.getUuid());
 
-                equipment.setQuantity(0);
+                equipment.setQuantity(0f);
 
                 list.add(equipment);
             }

@@ -91,7 +91,7 @@ public class DcrFactualFunction extends DcrFactual {
 
                 function.setEmployeeFunctionId(employeeFunction.getUuid());
 
-                function.setQuantity(0);
+                function.setQuantity(0f);
 
                 list.add(function);
             }

@@ -270,7 +270,8 @@ public class User extends Model	{
 
 				if (objects != null) {
 					UserConfiguration userConfiguration = objects.get(0);
-					userConfiguration.save(user.getUuid());
+					userConfiguration.setUserId(user.getUuid());
+					userConfiguration.save();
 				}
 
 				if (callback != null) {
