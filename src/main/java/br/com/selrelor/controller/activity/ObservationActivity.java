@@ -22,6 +22,7 @@ import java.util.Date;
 public class ObservationActivity extends DcrDataActivity implements ObservationController.ObservationControllerListener {
 
     private ObservationController controller;
+    private ObservationView observationView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,8 @@ public class ObservationActivity extends DcrDataActivity implements ObservationC
     protected void onInitView() {
         super.onInitView();
 
-        controller = new ObservationController(this, (ObservationView) findViewById(R.id.observation_view));
+        observationView = findViewById(R.id.observation_view);
+        controller = new ObservationController(this, observationView);
         controller.setObservationControllerListener(this);
 
         setMenuSelectedItem(NavMenu.ITEM_OBSERVATION);
@@ -84,8 +86,9 @@ public class ObservationActivity extends DcrDataActivity implements ObservationC
             closeDrawer();
         }
 
+        // A DCR without a note counts as edited from the start; an empty note has nothing to lose.
         else {
-            confirmUndo(controller.isEdited(), new View.OnClickListener() {
+            confirmUndo(controller.isEdited() && !observationView.getEditTextNote().trim().isEmpty(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     navigate(buildDcrIntent(DcrActivity.class), true);
