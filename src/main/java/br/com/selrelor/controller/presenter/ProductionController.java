@@ -202,7 +202,7 @@ public class ProductionController extends BaseController<ProductionView>
     }
 
     private void updateArea(Area newArea) {
-        if (Model.equals(service, newArea)) {
+        if (Model.equals(area, newArea)) {
             return;
         }
 
