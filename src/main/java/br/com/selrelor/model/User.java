@@ -306,7 +306,7 @@ public class User extends Model	{
 			requestBuilder.addAction(action);
 
 			List<User> users = (List<User>) Netlib.getInstance().request(0, requestBuilder, 1);
-			if ((users != null) && (users.get(0) == null)) {
+			if ((users == null) || users.isEmpty()) {
 				return false;
 			}
 		}
