@@ -196,6 +196,7 @@ public class User extends Model	{
 
 		User loggedUser = getLoggedUser();
 		if (loggedUser != null) {
+			loggedUser.setPassword(toSHA1(loggedUser.getPassword()));
 			loggedUser.setLoggedIn(false);
 		}
 
