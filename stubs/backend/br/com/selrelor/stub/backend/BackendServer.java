@@ -602,11 +602,11 @@ public class BackendServer {
     }
 
     /**
-     * Upserts a row by Id (a new one if it has none).
+     * Upserts a row by Id (a new one if it has none); tests seed rows with it too.
      *
      * @return the row's Id
      */
-    private String store(String resource, JsonObject row) {
+    public synchronized String store(String resource, JsonObject row) {
         if (str(row, "Id") == null) {
             row.addProperty("Id", UUID.randomUUID().toString());
         }

@@ -229,9 +229,10 @@ public class DcrController extends BaseController<DcrView> {
 
         setSelectedStatus(status);
 
-        // Marked edited before saving so the change is treated as a local edit.
+        // Marked edited before saving so the change is treated as a local edit; a local dcr is not
+        // on the server yet, so it stays new and goes out through postRdo, which gives its code.
         dcr.setDcrStatusId(status.getId());
-        dcr.setEdited(true);
+        dcr.setEdited(!dcr.isLocal());
         dcr.save();
 
         updateStatusList();

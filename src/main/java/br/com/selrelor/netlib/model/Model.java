@@ -218,6 +218,9 @@ public abstract class Model {
         return uuid == null ? "NULL" : "'" + uuid.replace("'", "''") + "'";
     }
 
+    /**
+     * A null entry (a list of "nothing chosen") gives NULL, which matches no row.
+     */
     public static String buildUuidForQuery(List<? extends Model> models) {
         StringBuilder builder = new StringBuilder();
 
@@ -225,7 +228,7 @@ public abstract class Model {
             if (builder.length() > 0) {
                 builder.append(", ");
             }
-            builder.append(model.getUuidForQuery());
+            builder.append(buildUuidForQuery(model != null ? model.getUuid() : null));
         }
 
         return builder.toString();
