@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.widget.Checkable;
 
 import br.com.selrelor.controller.activity.dashboard.DashboardListActivity;
+import br.com.selrelor.controller.adapter.dashboard.ProjectProgressCurveDashboardAdapter;
 import br.com.selrelor.controller.adapter.dashboard.ProjectProgressDashboardAdapter;
 import br.com.selrelor.controller.adapter.list.DashboardListAdapter;
 import br.com.selrelor.controller.presenter.base.BaseController;
@@ -29,7 +30,7 @@ import java.util.List;
 
 /**
  * Presenter for the dashboard list: keeps the selected date range in start and end and forwards it
- * to the project progress adapter.
+ * to the project progress and progress curve adapters.
  */
 public class DashboardListController extends BaseController<DashboardListView> {
 
@@ -37,6 +38,7 @@ public class DashboardListController extends BaseController<DashboardListView> {
     private Date end;
 
     private ProjectProgressDashboardAdapter projectProgressDashboardAdapter;
+    private ProjectProgressCurveDashboardAdapter projectProgressCurveDashboardAdapter;
 
     public DashboardListController(@NonNull DashboardListActivity activity, @NonNull DashboardListView view) {
         super(activity, view);
@@ -46,9 +48,11 @@ public class DashboardListController extends BaseController<DashboardListView> {
     public void onViewCreated(final DashboardListView view) {
 
         projectProgressDashboardAdapter = new ProjectProgressDashboardAdapter(getContext());
+        projectProgressCurveDashboardAdapter = new ProjectProgressCurveDashboardAdapter(getContext());
 
         List<DashboardAdapter> dashboardAdapters = new ArrayList<>();
         dashboardAdapters.add(projectProgressDashboardAdapter);
+        dashboardAdapters.add(projectProgressCurveDashboardAdapter);
 
         view.setAdapter(new DashboardListAdapter((DashboardListActivity)getContext(), dashboardAdapters));
         view.setOnPickListener(new DateRangePicker.OnPickListener() {
@@ -59,9 +63,10 @@ public class DashboardListController extends BaseController<DashboardListView> {
                 // start, so the filter handlers below always find non-null dates.
                 DashboardListController.this.start = start != null ? start : new Date();
                 DashboardListController.this.end = end != null ? end : new Date(DashboardListController.this.start.getTime());
-                // The adapter gets the picker's raw arguments, which may be null, not the
+                // The adapters get the picker's raw arguments, which may be null, not the
                 // defaulted fields set just above.
                 projectProgressDashboardAdapter.refresh(start, end);
+                projectProgressCurveDashboardAdapter.refresh(start, end);
             }
         });
 

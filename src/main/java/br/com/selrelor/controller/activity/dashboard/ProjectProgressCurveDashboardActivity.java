@@ -3,10 +3,12 @@ package br.com.selrelor.controller.activity.dashboard;
 import android.os.Bundle;
 import android.transition.Slide;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
 import br.com.selrelor.controller.R;
 import br.com.selrelor.controller.activity.base.BaseActivity;
+import br.com.selrelor.controller.adapter.dashboard.ProjectProgressCurveDashboardAdapter;
 
 public class ProjectProgressCurveDashboardActivity extends BaseActivity {
 
@@ -15,6 +17,12 @@ public class ProjectProgressCurveDashboardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_dashboard_production);
+
+		// Opened from the curve card, whose adapter has loaded the curve: a new adapter shows it
+		// from the shared cache.
+		ProjectProgressCurveDashboardAdapter adapter = new ProjectProgressCurveDashboardAdapter(this);
+		((ViewGroup) findViewById(R.id.dashboard_production)).addView(adapter.getView());
+		adapter.run();
 
 		// Slides the production dashboard up from the bottom when the activity enters.
 		Slide slide = new Slide( Gravity.BOTTOM );
