@@ -1,19 +1,31 @@
 package br.com.selrelor.bim;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import br.com.selrelor.netlib.Netlib;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONObject;
 
 /**
- * Finds the web page that shows a project's BIM model (an Autodesk Forge file). The BIM viewer
- * service itself can't be reached here, so the page is the Forge file as the backend serves it in
- * its files area ({endpoint}/files/...), like every other media file.
+ * Asks the BIM viewer service for the web page that shows a project's BIM model (an Autodesk Forge
+ * file): GET {address}/bim/url?projetoId={project code}&arquivo={forge file} answers
+ * {"Url": page}. The service's address is a setting handed over by the Application through init,
+ * like the backend's endpoint.
  */
 public abstract class BimRequest {
+
+    private static String endpoint;
+    private static RequestQueue requestQueue;
 
     public interface BimRequestCallback {
 
@@ -22,21 +34,54 @@ public abstract class BimRequest {
     }
 
     /**
-     * The callback always runs on the main thread, since callers update the screen from it. The
-     * project id is what the viewer service would need; the files area needs only the file.
+     * Must run before any request; a later call replaces the address and the queue.
+     */
+    public static void init(@NonNull Context context, @NonNull String endpoint) {
+        BimRequest.endpoint = endpoint;
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    /**
+     * The callback always runs on the main thread, since callers update the screen from it: with
+     * the page's URL, or with the exception when there is no model or the service fails.
      */
     public static void request(@NonNull Context context, int projectId, @Nullable final String forgeFile,
                                @NonNull final BimRequestCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (forgeFile == null || forgeFile.isEmpty()) {
+        if (forgeFile == null || forgeFile.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
                     callback.done(null, new Exception("No BIM model for this service"));
-                } else {
-                    callback.done(Netlib.getInstance().getEndpoint() + "/files/" + forgeFile, null);
                 }
-            }
-        });
+            });
+            return;
+        }
+
+        String url = endpoint + "/bim/url?projetoId=" + projectId + "&arquivo=" + Uri.encode(forgeFile);
+
+        // Volley answers on the main thread.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        String page = response.optString("Url", "");
+
+                        if (page.isEmpty()) {
+                            callback.done(null, new Exception("The BIM viewer sent no page"));
+                        } else {
+                            callback.done(page, null);
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        callback.done(null, new Exception("The BIM viewer is not available", error));
+                    }
+                });
+        request.setShouldCache(false);
+
+        requestQueue.add(request);
     }
 
 }

@@ -3,7 +3,8 @@
  * com.sun.net.httpserver and Gson) that keeps every resource's rows in memory, starting from
  * seed.json, and serves what the app calls under {endpoint}/api/{Resource}[/{id}][/{action}?k=v]:
  * login and session check, the pull of every table, upserts and deletes, DCR posts, attachment
- * uploads (served back under {endpoint}/files/), DCR reports as PDF and sign-up. Rows are the JSON
+ * uploads (served back under {endpoint}/files/), DCR reports as PDF and sign-up. It also stands in
+ * for the BIM viewer service under {endpoint}/bim/: the page of a project's model. Rows are the JSON
  * objects the app sends, under the entities' @SerializedName keys, identified by "Id" and flagged
  * deleted by "Excluido"; passwords are kept as SHA-1 hex, the form the app's offline login uses.
  */
@@ -60,6 +61,7 @@ public class BackendServer {
     public static final String SESSION_COOKIE = "SelrelorSession";
     public static final String ROUTE = "api";
     private static final String FILES = "files";
+    private static final String BIM = "bim";
 
     /** Every resource the app names (netlib.request.RequestResource); any other gets 404. */
     private static final Set<String> RESOURCES = new HashSet<>(Arrays.asList(
@@ -136,6 +138,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/" + ROUTE + "/", this::api);
         server.createContext("/" + FILES + "/", this::file);
+        server.createContext("/" + BIM + "/", this::bim);
         server.start();
     }
 
@@ -256,6 +259,49 @@ public class BackendServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * The BIM viewer service: GET bim/url?projetoId={project code}&arquivo={forge file} answers
+     * {"Url": the viewer page}, and GET bim/viewer with the same query is that page, naming the
+     * file. 404 unless a project of that code links a service to that file (ServicoProjeto's
+     * ArquivoForge).
+     */
+    private synchronized void bim(HttpExchange exchange) throws IOException {
+        String action = exchange.getRequestURI().getPath().substring(BIM.length() + 2);
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        Map<String, String> query = query(rawQuery);
+        String code = query.get("projetoId");
+        String file = query.get("arquivo");
+        JsonObject project = null;
+        for (JsonObject row : table("Projeto").values()) {
+            if (!isDeleted(row) && code != null && code.equals(str(row, "Codigo"))) {
+                project = row;
+            }
+        }
+        boolean linked = false;
+        for (JsonObject row : table("ServicoProjeto").values()) {
+            linked |= project != null && !isDeleted(row) && str(project, "Id").equals(str(row, "DatProjetoId"))
+                    && file != null && file.equals(str(row, "ArquivoForge"));
+        }
+        if (!linked || !(action.equals("url") || action.equals("viewer"))) {
+            send(exchange, 404, new JsonPrimitive("No BIM model " + file + " in project " + code));
+        } else if (action.equals("url")) {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Url", "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/" + BIM + "/viewer?" + rawQuery);
+            send(exchange, 200, answer);
+        } else {
+            String name = html(file);
+            byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>BIM - " + name + "</title></head>"
+                    + "<body><h1>" + name + "</h1><p>" + html(label("Projeto", str(project, "Id"))) + "</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
         }
     }
 
@@ -728,6 +774,10 @@ public class BackendServer {
 
     private static boolean isDeleted(JsonObject row) {
         return bool(row, "Excluido");
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static boolean isBlank(String text) {
