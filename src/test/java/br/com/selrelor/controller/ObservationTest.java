@@ -1,0 +1,195 @@
+package br.com.selrelor.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.selrelor.controller.activity.DcrActivity;
+import br.com.selrelor.controller.activity.DcrListActivity;
+import br.com.selrelor.controller.activity.ObservationActivity;
+import br.com.selrelor.model.Company;
+import br.com.selrelor.model.Dcr;
+import br.com.selrelor.model.DcrObservation;
+import br.com.selrelor.model.Team;
+import br.com.selrelor.model.TeamProject;
+import br.com.selrelor.model.UserConfiguration;
+import br.com.selrelor.netlib.model.Model;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The day's observation note, from the drawer to the stand-in.
+ */
+public class ObservationTest extends AppTest {
+
+    @Test
+    public void aNoteIsSavedReopenedEditedAndSynced() {
+        ObservationActivity observation = open(login());
+        pickCompany(observation);
+        type(observation, R.id.observation_edittext_note, "Concretagem da laje do 3º andar");
+        menu(observation, R.id.action_save);
+
+        DcrActivity dcr = assertScreen(DcrActivity.class, next());
+        assertEquals("Construtora Horizonte", text(dcr, R.id.dcr_spinner_company));
+        assertEquals("Equipe de alvenaria", text(dcr, R.id.dcr_spinner_team));
+        DcrObservation saved = single("Concretagem da laje do 3º andar");
+
+        idleUntil(() -> find(dcr.findViewById(R.id.dcr_view), "Observations") != null);
+        View module = (View) find(dcr.findViewById(R.id.dcr_view), "Observations").getParent();
+        idleUntil(() -> module.findViewById(R.id.module_imageview_checked).isShown());
+        module.findViewById(R.id.module_imageview).performClick();
+        ObservationActivity reopened = assertScreen(ObservationActivity.class, next());
+        assertEquals("Concretagem da laje do 3º andar", text(reopened, R.id.observation_edittext_note));
+
+        type(reopened, R.id.observation_edittext_note, "Concretagem adiada pela chuva");
+        menu(reopened, R.id.action_save);
+        DcrActivity back = assertScreen(DcrActivity.class, next());
+        assertEquals(saved.getUuid(), single("Concretagem adiada pela chuva").getUuid());
+
+        sync(back);
+        assertNotNull(backend.find("Rdo", saved.getDcrId()));
+        assertEquals("Concretagem adiada pela chuva",
+                backend.find("RdoObservacao", saved.getUuid()).get("Observacao").getAsString());
+    }
+
+    @Test
+    public void clearingASyncedNoteDeletesItOnTheStandIn() {
+        ObservationActivity observation = open(login());
+        pickCompany(observation);
+        type(observation, R.id.observation_edittext_note, "Entrega de cimento");
+        menu(observation, R.id.action_save);
+        DcrObservation saved = single("Entrega de cimento");
+        DcrListActivity list = sync(assertScreen(DcrActivity.class, next()));
+
+        observation = open(list);
+        pickCompany(observation);
+        assertEquals("Entrega de cimento", text(observation, R.id.observation_edittext_note));
+        type(observation, R.id.observation_edittext_note, " ");
+        menu(observation, R.id.action_save);
+        assertTrue(Model.findByUuid(DcrObservation.class, saved.getUuid()).isDeleted());
+
+        sync(assertScreen(DcrActivity.class, next()));
+        assertTrue(backend.find("RdoObservacao", saved.getUuid()).get("Excluido").getAsBoolean());
+        assertNull(Model.findByUuid(DcrObservation.class, saved.getUuid()));
+    }
+
+    @Test
+    public void savingWithoutCompanyOrTeamAsksForThem() {
+        DcrListActivity list = login();
+        // A second team of the company on the project, so choosing the company leaves the team open
+        Company company = Model.first(Company.class, "DESCRIPTION = ?", "Construtora Horizonte");
+        Team team = new Team();
+        team.newUuid();
+        team.setClientId(company.getClientId());
+        team.setCompanyId(company.getUuid());
+        team.setDescription("Equipe de acabamento");
+        team.setActive(true);
+        team.save();
+        TeamProject link = new TeamProject();
+        link.newUuid();
+        link.setClientId(company.getClientId());
+        link.setProjectId(UserConfiguration.getProject().getUuid());
+        link.setTeamId(team.getUuid());
+        link.save();
+
+        ObservationActivity observation = open(list);
+        type(observation, R.id.observation_edittext_note, "Sem equipe");
+        menu(observation, R.id.action_save);
+        assertMessage(R.string.observation_dialog_save_message_company);
+
+        pickCompany(observation);
+        assertEquals("", text(observation, R.id.dcr_spinner_team));
+        menu(observation, R.id.action_save);
+        assertMessage(R.string.observation_dialog_save_message_team);
+
+        assertFalse(observation.isFinishing());
+        assertEquals(0, Model.count(DcrObservation.class, "1 = 1"));
+        assertEquals(0, Model.count(Dcr.class, "1 = 1"));
+    }
+
+    private ObservationActivity open(DcrListActivity list) {
+        list.findViewById(R.id.nav_menu_item_observation).performClick();
+        return assertScreen(ObservationActivity.class, next());
+    }
+
+    /**
+     * Goes back from the DCR to the list and runs its full sync until it is done.
+     */
+    private DcrListActivity sync(DcrActivity dcr) {
+        dcr.onBackPressed();
+        DcrListActivity list = assertScreen(DcrListActivity.class, next());
+        menu(list, R.id.action_sync);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !progress.isShowing());
+        return list;
+    }
+
+    private static void pickCompany(Activity activity) {
+        activity.findViewById(R.id.dcr_spinner_company).performClick();
+        idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View item = find(dialog, "Construtora Horizonte");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle();
+    }
+
+    private void assertMessage(int message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View decor = dialog.getWindow().getDecorView();
+        assertNotNull(find(decor, app.getString(message)));
+        find(decor, app.getString(R.string.dialog_button_got_it)).performClick();
+        idle();
+    }
+
+    private static DcrObservation single(String note) {
+        List<DcrObservation> notes = Model.find(DcrObservation.class, "DELETED = 0");
+        assertEquals(1, notes.size());
+        assertEquals(note, notes.get(0).getObservation());
+        return notes.get(0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void menu(Activity activity, int id) {
+        idle();
+        Toolbar toolbar = activity.findViewById(R.id.base_toolbar);
+        assertTrue("menu item hidden", toolbar.getMenu().findItem(id).isVisible());
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())
+                && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
