@@ -109,6 +109,7 @@ public class InterferenceController extends BaseController<InterferenceView> imp
         if( !Model.equals(this.category, category) ) {
             setCategory(category);
             updateSubcategoryList();
+            updateTypeList();
         }
     }
 
