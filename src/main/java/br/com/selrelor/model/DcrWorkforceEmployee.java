@@ -125,8 +125,8 @@ public class DcrWorkforceEmployee extends DcrRelatedModel {
     }
 
     /**
-     * With cascade, every live composition row sharing this employee ID is soft-deleted and saved,
-     * as the join matches on employee ID only.
+     * With cascade, every live composition row of this employee in this workforce is soft-deleted
+     * and saved.
      */
     public void setDeleted(boolean deleted, boolean cascade) {
         // The flag is set before the cascade, but this object is not saved here; callers must save
@@ -141,6 +141,7 @@ public class DcrWorkforceEmployee extends DcrRelatedModel {
                 "        join DCR_WORKFORCE_EMPLOYEE as DWE " +
                 "          on   DWE.UUID        = " + workforceEmployeeId +
                 "          and  DWE.EMPLOYEE_ID = DWC.EMPLOYEE_ID " +
+                "          and  DWE.WORKFORCE_ID = DWC.WORKFORCE_ID " +
                 " where DWC.DELETED = 0                                        ");
 
             // Iterates over a copy so changes to the result list during saves cannot disturb the

@@ -983,10 +983,11 @@ public class WorkforceController extends BaseController<WorkforceView> {
 
     /**
      * The matrix and the visible cell are updated together. A null label clears both, and
-     * background 0 makes the cell transparent.
+     * background 0 makes the cell transparent. Every change, shortcuts too, counts as an edit.
      */
     private void setLabelToCell(WorkforceTableAdapter.Cell cell, WorkforceTableAdapter.Label[][] labels, WorkforceTableAdapter.Label label, int row, int column) {
         labels[row][column] = label;
+        setEdited(true);
 
         cell.setText(label != null ? label.getDescription() : null);
         cell.setBackgroundColor(label != null ? Color.parseColor(label.getColor() != null ? label.getColor() : LabelColorHelper.DEFAULT_COLOR) : 0);

@@ -38,9 +38,8 @@ public class EmployeeListAdapter extends ListAdapter<WorkforceEmployeeListItem<E
     public boolean filter(@NonNull WorkforceEmployeeListItem<Employee> item, @Nullable CharSequence filter) {
         // The field m holds the model behind the list item.
         Employee employee = item.m;
-        // A null filter becomes the text "null". The query is not lower-cased, so only a
-        // lower-case query matches the lower-cased fields.
-        String query = String.valueOf(filter);
+        // A null filter becomes the text "null". The query is lower-cased like the fields.
+        String query = String.valueOf(filter).toLowerCase();
 
         String name = employee.getName();
         String code = employee.getCode();
