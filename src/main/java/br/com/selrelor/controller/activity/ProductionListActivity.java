@@ -1,12 +1,9 @@
 package br.com.selrelor.controller.activity;
 
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
 
 import br.com.selrelor.controller.R;
-import br.com.selrelor.controller.activity.base.DcrDataActivity;
+import br.com.selrelor.controller.activity.base.ModuleListActivity;
 import br.com.selrelor.controller.presenter.ProductionListController;
 import br.com.selrelor.model.Company;
 import br.com.selrelor.model.DcrProduction;
@@ -16,15 +13,15 @@ import br.com.selrelor.view.ProductionListView;
 import br.com.selrelor.widget.NavMenu;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * Planned and recorded productions of the DCR chosen in the header.
  */
-public class ProductionListActivity extends DcrDataActivity
+public class ProductionListActivity extends ModuleListActivity<DcrProduction>
         implements ProductionListController.ProductionListControllerListener {
 
     private ProductionListController controller;
-    private boolean multiSelectEnabled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,71 +57,28 @@ public class ProductionListActivity extends DcrDataActivity
     }
 
     @Override
-    public void onDcrSet(Company company, Team team, Date date) {
+    protected void refresh(Company company, Team team, Date date) {
         controller.refresh(company, team, date);
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.module_list, menu);
-        return true;
+    protected void newEntry(Company company, Team team, Date date) {
+        controller.newProduction(company, team, date);
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(R.id.action_new).setVisible(!multiSelectEnabled);
-        menu.findItem(R.id.action_delete).setVisible(multiSelectEnabled);
-        return true;
+    protected List<DcrProduction> getSelectedList() {
+        return controller.getSelectedList();
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        if (id == R.id.action_new) {
-            controller.newProduction(dcrDataController.getCompany(), dcrDataController.getTeam(),
-                    dcrDataController.getDate());
-            return true;
-        }
-
-        if (id == R.id.action_delete) {
-            confirmDelete(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    for (DcrProduction production : controller.getSelectedList()) {
-                        production.setDeleted(true);
-                    }
-
-                    controller.refresh(dcrDataController.getCompany(), dcrDataController.getTeam(),
-                            dcrDataController.getDate());
-                }
-            });
-            return true;
-        }
-
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (!isDrawerOpen() && multiSelectEnabled) {
-            controller.setMultiSelectEnabled(false);
-        }
-
-        else {
-            super.onBackPressed();
-        }
+    protected void setMultiSelectEnabled(boolean value) {
+        controller.setMultiSelectEnabled(value);
     }
 
     @Override
     public void onProductionListUpdated(int productionCount) {
         // The list shows the entries by itself.
-    }
-
-    @Override
-    public void onMultiSelectEnabledChange(boolean value) {
-        multiSelectEnabled = value;
-        invalidateOptionsMenu();
     }
 
 }
