@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import br.com.selrelor.controller.activity.DcrListActivity;
 import br.com.selrelor.controller.activity.LoginActivity;
@@ -18,6 +23,7 @@ import br.com.selrelor.netlib.Netlib;
 import br.com.selrelor.stub.backend.BackendServer;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the tests that drive the app's screens: the app has started as Android starts it (the
@@ -36,6 +43,8 @@ public abstract class AppTest {
 
     public static final String EMAIL = "maria@obra.test";
     public static final String PASSWORD = "rdo2024";
+    /** The seed user's grant of the dashboard functionality (Permission.Module.DASHBOARD). */
+    protected static final String DASHBOARD_GRANT = "432eafa2-5da2-51fe-96f6-78f4057e4ef6";
 
     protected Application app;
     protected BackendServer backend;
@@ -117,5 +126,71 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Starts the DCR list's full sync from its toolbar and waits for its end, when the progress
+     * dialog goes; returns that dialog.
+     */
+    protected Dialog sync(DcrListActivity list) {
+        action(list, R.id.action_sync);
+        return waitForProgress();
+    }
+
+    /**
+     * Goes to the DCR list through the drawer and runs its full sync until it is done.
+     */
+    protected DcrListActivity syncFromDrawer(Activity screen) {
+        screen.findViewById(R.id.nav_menu_item_dcr_list).performClick();
+        DcrListActivity list = assertScreen(DcrListActivity.class, next());
+        sync(list);
+        return list;
+    }
+
+    /** Waits until the progress dialog of a load, a sync or a request is gone; returns it. */
+    protected static Dialog waitForProgress() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !progress.isShowing());
+        return progress;
+    }
+
+    /** Taps a toolbar action, which must be showing. */
+    protected static void action(Activity activity, int id) {
+        idle();
+        Toolbar toolbar = activity.findViewById(R.id.base_toolbar);
+        assertTrue("menu item hidden", toolbar.getMenu().findItem(id).isVisible());
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** Taps the shown view with the text, or the nearest view above it that takes taps. */
+    protected static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not shown", view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The shown text view whose text, trimmed, is the text. */
+    protected static View find(View root, String text) {
+        return find(root, view -> view instanceof TextView
+                && text.equals(((TextView) view).getText().toString().trim()) && view.isShown());
+    }
+
+    /** The first wanted view of the tree under the root, the root first. */
+    protected static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -36,7 +36,6 @@ public class DashboardTest extends AppTest {
     /** Masonry (65.00 a unit, 4800 planned) and foundations (420.00 a unit, 950 planned). */
     private static final String MASONRY = "853c6258-efca-5eee-92e3-ed94f2627101";
     private static final String FOUNDATIONS = "24c56c8d-e6f1-58fb-b7ff-aebfb18075a3";
-    private static final String DASHBOARD_GRANT = "432eafa2-5da2-51fe-96f6-78f4057e4ef6";
 
     /**
      * Each test is a fresh start of the app, whose dashboards then load everything anew.

@@ -2,12 +2,12 @@ package br.com.selrelor.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static br.com.selrelor.controller.Widgets.pick;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +22,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Steps of the DCR tests: a person's taps on the DCR screens, and reports of another device seeded
@@ -45,9 +43,7 @@ public abstract class DcrSteps extends AppTest {
     protected DcrActivity newReport(DcrListActivity list, String note) {
         action(list, R.id.action_new);
         DcrActivity screen = next();
-        screen.findViewById(R.id.dcr_spinner_company).performClick();
-        idle();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_recycler_view), "Construtora Horizonte");
+        pick(screen, R.id.dcr_spinner_company, "Construtora Horizonte");
         assertText("Equipe de alvenaria", screen, R.id.dcr_spinner_team);
 
         click(screen.findViewById(R.id.dcr_view), "Observations");
@@ -76,22 +72,13 @@ public abstract class DcrSteps extends AppTest {
         return row;
     }
 
-    /** Starts the list's full sync and waits for its end, when the progress dialog goes. */
-    protected void sync(DcrListActivity list) {
-        action(list, R.id.action_sync);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        idleUntil(() -> !progress.isShowing());
+    /** The list's full sync, whose progress dialog must have been the sync's. */
+    @Override
+    protected Dialog sync(DcrListActivity list) {
+        Dialog progress = super.sync(list);
         TextView message = progress.findViewById(R.id.progress_dialog_message);
         assertTrue(message.getText().toString().startsWith(app.getString(R.string.progress_sync)));
-    }
-
-    /** Taps a toolbar action, which must be showing. */
-    protected static void action(Activity activity, int id) {
-        idle();
-        Toolbar toolbar = activity.findViewById(R.id.base_toolbar);
-        assertTrue(toolbar.getMenu().findItem(id).isVisible());
-        toolbar.getMenu().performIdentifierAction(id, 0);
-        idle();
+        return progress;
     }
 
     /** Opens the floating menu and taps the labelled button. */
@@ -105,7 +92,10 @@ public abstract class DcrSteps extends AppTest {
         click(menu, label);
     }
 
-    /** Taps what shows the text, or the nearest view above it that takes taps. */
+    /**
+     * Taps what shows the text, or the nearest view above it that takes taps; unlike AppTest's,
+     * the view may be hidden or show the text as its content description.
+     */
     protected static void click(View root, String text) {
         View view = find(root, text);
         assertNotNull("nothing shows " + text, view);
@@ -124,18 +114,10 @@ public abstract class DcrSteps extends AppTest {
         return view;
     }
 
+    /** Unlike AppTest's, a hidden view too, or one with the text as its content description. */
     protected static View find(View view, String text) {
-        if (text.equals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(view, found -> text.equals(String.valueOf(found.getContentDescription()))
+                || found instanceof TextView && text.equals(((TextView) found).getText().toString().trim()));
     }
 
     protected static void assertText(String expected, Activity activity, int id) {

@@ -16,9 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DrawerTest extends AppTest {
 
-    /** The seed user's grant of the dashboard functionality (Permission.Module.DASHBOARD). */
-    private static final String DASHBOARD_GRANT = "432eafa2-5da2-51fe-96f6-78f4057e4ef6";
-
     @Test
     public void drawerShowsThePermittedItemsAndOpensHelpAndAbout() {
         DcrListActivity list = loginAndSetUpDrawer();

@@ -1,5 +1,6 @@
 package br.com.selrelor.controller;
 
+import static br.com.selrelor.controller.Widgets.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.selrelor.controller.activity.DcrActivity;
 import br.com.selrelor.controller.activity.DcrListActivity;
@@ -38,9 +36,9 @@ public class FactualTest extends AppTest {
     @Test
     public void threeOfAFunctionAreSavedReopenedAndSynced() {
         Activity factual = open(login(), R.id.nav_menu_item_factual_workforce);
-        menu(factual, R.id.action_edit);
+        action(factual, R.id.action_edit);
         step(factual, "Pedreiro", R.id.number_picker_imageview_plus, 3);
-        menu(factual, R.id.action_save);
+        action(factual, R.id.action_save);
 
         DcrFactualFunction row = single(DcrFactualFunction.class, 3f);
         assertEquals("Pedreiro", row.getDescription());
@@ -51,15 +49,15 @@ public class FactualTest extends AppTest {
     @Test
     public void aFamilyAddedFromTheListIsCountedSavedReopenedAndSynced() {
         Activity factual = open(login(), R.id.nav_menu_item_factual_equipment);
-        menu(factual, R.id.action_edit);
+        action(factual, R.id.action_edit);
         assertNull(find(factual.findViewById(R.id.factual_view), "Retroescavadeira"));
-        menu(factual, R.id.action_add);
+        action(factual, R.id.action_add);
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.getWindow().getDecorView(), "Retroescavadeira");
         dialog.findViewById(R.id.list_dialog_textview_done).performClick();
         idle();
         step(factual, "Retroescavadeira", R.id.number_picker_imageview_plus, 3);
-        menu(factual, R.id.action_save);
+        action(factual, R.id.action_save);
 
         DcrFactualEquipment row = single(DcrFactualEquipment.class, 3f);
         assertEquals("Retroescavadeira", row.getDescription());
@@ -69,17 +67,17 @@ public class FactualTest extends AppTest {
     @Test
     public void aSavedCountSetBackToZeroIsDeletedHereAndOnTheStandIn() {
         Activity factual = open(login(), R.id.nav_menu_item_factual_workforce);
-        menu(factual, R.id.action_edit);
+        action(factual, R.id.action_edit);
         step(factual, "Servente", R.id.number_picker_imageview_plus, 2);
-        menu(factual, R.id.action_save);
+        action(factual, R.id.action_save);
         DcrFactualFunction row = single(DcrFactualFunction.class, 2f);
         DcrListActivity list = sync(factual);
         assertNotNull(backend.find("RdoEfetivoFuncao", row.getUuid()));
 
         factual = open(list, R.id.nav_menu_item_factual_workforce);
-        menu(factual, R.id.action_edit);
+        action(factual, R.id.action_edit);
         step(factual, "Servente", R.id.number_picker_imageview_minus, 2);
-        menu(factual, R.id.action_save);
+        action(factual, R.id.action_save);
         assertNull(find(factual.findViewById(R.id.factual_view), "Servente"));
         assertTrue(Model.findByUuid(DcrFactualFunction.class, row.getUuid()).isDeleted());
 
@@ -94,9 +92,7 @@ public class FactualTest extends AppTest {
     private Activity open(Activity from, int item) {
         from.findViewById(item).performClick();
         Activity factual = next();
-        factual.findViewById(R.id.dcr_spinner_company).performClick();
-        idle();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Construtora Horizonte");
+        pick(factual, R.id.dcr_spinner_company, "Construtora Horizonte");
         return factual;
     }
 
@@ -132,18 +128,8 @@ public class FactualTest extends AppTest {
         factual.onBackPressed();
         next().onBackPressed();
         DcrListActivity list = assertScreen(DcrListActivity.class, next());
-        menu(list, R.id.action_sync);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        idleUntil(() -> !progress.isShowing());
+        sync(list);
         return list;
-    }
-
-    private static void menu(Activity activity, int id) {
-        idle();
-        Toolbar toolbar = activity.findViewById(R.id.base_toolbar);
-        assertTrue("menu item hidden", toolbar.getMenu().findItem(id).isVisible());
-        toolbar.getMenu().performIdentifierAction(id, 0);
-        idle();
     }
 
     private static void step(Activity activity, String description, int button, int times) {
@@ -164,32 +150,5 @@ public class FactualTest extends AppTest {
 
     private static String value(View picker) {
         return ((EditText) picker.findViewById(R.id.number_picker_edittext_number)).getText().toString();
-    }
-
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text + " not shown", view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())
-                && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -13,14 +13,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import br.com.selrelor.controller.activity.DcrListActivity;
 import br.com.selrelor.controller.activity.InterferenceActivity;
 import br.com.selrelor.controller.activity.InterferenceListActivity;
 import br.com.selrelor.model.DcrInterference;
@@ -38,7 +36,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class InterferenceTest extends AppTest {
 
@@ -54,7 +51,7 @@ public class InterferenceTest extends AppTest {
         DcrInterferenceAttachment photo = interference.getAttachments().get(0);
         assertTrue(new File(photo.getDirectory()).isFile());
 
-        sync(list);
+        syncFromDrawer(list);
         JsonObject pushed = backend.find("RdoInterferencia", interference.getUuid());
         assertEquals("Obra parada", pushed.get("Descricao").getAsString());
         assertTrue(pushed.get("Paralisado").getAsBoolean());
@@ -110,7 +107,7 @@ public class InterferenceTest extends AppTest {
     public void multiSelectDeleteReachesTheStandIn() {
         InterferenceListActivity list = save(newForm());
         String id = Model.first(DcrInterference.class, "DELETED = 0").getUuid();
-        sync(list).findViewById(R.id.nav_menu_item_interference).performClick();
+        syncFromDrawer(list).findViewById(R.id.nav_menu_item_interference).performClick();
         list = assertScreen(InterferenceListActivity.class, next());
         pick(list, R.id.dcr_spinner_company, "Construtora Horizonte");
 
@@ -121,7 +118,7 @@ public class InterferenceTest extends AppTest {
         tap(R.id.action_dialog_textview_primary);
         assertEquals(0, rows(list).getAdapter().getItemCount());
 
-        sync(list);
+        syncFromDrawer(list);
         assertTrue(backend.find("RdoInterferencia", id).get("Excluido").getAsBoolean());
     }
 
@@ -155,16 +152,6 @@ public class InterferenceTest extends AppTest {
 
         shadowOf(form).clickMenuItem(R.id.action_save);
         return assertScreen(InterferenceListActivity.class, next());
-    }
-
-    /** Full sync from the DCR list, reached through the drawer. */
-    private DcrListActivity sync(Activity screen) {
-        screen.findViewById(R.id.nav_menu_item_dcr_list).performClick();
-        DcrListActivity dcrList = assertScreen(DcrListActivity.class, next());
-        shadowOf(dcrList).clickMenuItem(R.id.action_sync);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        idleUntil(() -> !progress.isShowing());
-        return dcrList;
     }
 
     private static RecyclerView rows(Activity list) {

@@ -1,17 +1,15 @@
 package br.com.selrelor.controller;
 
+import static br.com.selrelor.controller.Widgets.pick;
+import static br.com.selrelor.controller.Widgets.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import br.com.selrelor.controller.activity.DcrActivity;
 import br.com.selrelor.controller.activity.DcrListActivity;
@@ -37,9 +35,9 @@ public class ObservationTest extends AppTest {
     @Test
     public void aNoteIsSavedReopenedEditedAndSynced() {
         ObservationActivity observation = open(login());
-        pickCompany(observation);
+        pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
         type(observation, R.id.observation_edittext_note, "Concretagem da laje do 3º andar");
-        menu(observation, R.id.action_save);
+        action(observation, R.id.action_save);
 
         DcrActivity dcr = assertScreen(DcrActivity.class, next());
         assertEquals("Construtora Horizonte", text(dcr, R.id.dcr_spinner_company));
@@ -54,7 +52,7 @@ public class ObservationTest extends AppTest {
         assertEquals("Concretagem da laje do 3º andar", text(reopened, R.id.observation_edittext_note));
 
         type(reopened, R.id.observation_edittext_note, "Concretagem adiada pela chuva");
-        menu(reopened, R.id.action_save);
+        action(reopened, R.id.action_save);
         DcrActivity back = assertScreen(DcrActivity.class, next());
         assertEquals(saved.getUuid(), single("Concretagem adiada pela chuva").getUuid());
 
@@ -67,17 +65,17 @@ public class ObservationTest extends AppTest {
     @Test
     public void clearingASyncedNoteDeletesItOnTheStandIn() {
         ObservationActivity observation = open(login());
-        pickCompany(observation);
+        pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
         type(observation, R.id.observation_edittext_note, "Entrega de cimento");
-        menu(observation, R.id.action_save);
+        action(observation, R.id.action_save);
         DcrObservation saved = single("Entrega de cimento");
         DcrListActivity list = sync(assertScreen(DcrActivity.class, next()));
 
         observation = open(list);
-        pickCompany(observation);
+        pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
         assertEquals("Entrega de cimento", text(observation, R.id.observation_edittext_note));
         type(observation, R.id.observation_edittext_note, " ");
-        menu(observation, R.id.action_save);
+        action(observation, R.id.action_save);
         assertTrue(Model.findByUuid(DcrObservation.class, saved.getUuid()).isDeleted());
 
         sync(assertScreen(DcrActivity.class, next()));
@@ -106,12 +104,12 @@ public class ObservationTest extends AppTest {
 
         ObservationActivity observation = open(list);
         type(observation, R.id.observation_edittext_note, "Sem equipe");
-        menu(observation, R.id.action_save);
+        action(observation, R.id.action_save);
         assertMessage(R.string.observation_dialog_save_message_company);
 
-        pickCompany(observation);
+        pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
         assertEquals("", text(observation, R.id.dcr_spinner_team));
-        menu(observation, R.id.action_save);
+        action(observation, R.id.action_save);
         assertMessage(R.string.observation_dialog_save_message_team);
 
         assertFalse(observation.isFinishing());
@@ -130,22 +128,8 @@ public class ObservationTest extends AppTest {
     private DcrListActivity sync(DcrActivity dcr) {
         dcr.onBackPressed();
         DcrListActivity list = assertScreen(DcrListActivity.class, next());
-        menu(list, R.id.action_sync);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        idleUntil(() -> !progress.isShowing());
+        sync(list);
         return list;
-    }
-
-    private static void pickCompany(Activity activity) {
-        activity.findViewById(R.id.dcr_spinner_company).performClick();
-        idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View item = find(dialog, "Construtora Horizonte");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        idle();
     }
 
     private void assertMessage(int message) {
@@ -162,34 +146,5 @@ public class ObservationTest extends AppTest {
         assertEquals(1, notes.size());
         assertEquals(note, notes.get(0).getObservation());
         return notes.get(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void menu(Activity activity, int id) {
-        idle();
-        Toolbar toolbar = activity.findViewById(R.id.base_toolbar);
-        assertTrue("menu item hidden", toolbar.getMenu().findItem(id).isVisible());
-        toolbar.getMenu().performIdentifierAction(id, 0);
-        idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())
-                && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,22 +1,23 @@
 package br.com.selrelor.controller;
 
+import static br.com.selrelor.controller.Widgets.hasText;
+import static br.com.selrelor.controller.Widgets.message;
+import static br.com.selrelor.controller.Widgets.pick;
+import static br.com.selrelor.controller.Widgets.picker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.selrelor.bim.BimRequest;
-import br.com.selrelor.controller.activity.DcrListActivity;
 import br.com.selrelor.controller.activity.ProductionActivity;
 import br.com.selrelor.controller.activity.ProductionListActivity;
 import br.com.selrelor.controller.activity.WebActivity;
@@ -59,9 +60,7 @@ public class ProductionTest extends AppTest {
         assertEquals("A/T", label.getDescription());
 
         // Synchronizes from the DCR list's menu.
-        list.findViewById(R.id.nav_menu_item_dcr_list).performClick();
-        shadowOf((Activity) assertScreen(DcrListActivity.class, next())).clickMenuItem(R.id.action_sync);
-        waitForProgress();
+        syncFromDrawer(list);
         JsonObject pushed = backend.find("RdoProducao", production.getUuid());
         assertEquals(100f, pushed.get("Quantidade").getAsFloat(), 0);
         assertEquals(production.getAreaId(), pushed.get("DatAreaId").getAsString());
@@ -99,7 +98,7 @@ public class ProductionTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.action_dialog_textview_primary).performClick();
         idle();
 
-        assertFalse(shows(list.findViewById(R.id.production_list_recyclerview), ROW));
+        assertFalse(hasText(list.findViewById(R.id.production_list_recyclerview), ROW));
         assertEquals(1, Model.count(DcrProduction.class, "DELETED = 1 and SYNC = 0"));
     }
 
@@ -107,11 +106,11 @@ public class ProductionTest extends AppTest {
     public void newAndSaveAskForWhatIsMissing() {
         ProductionListActivity list = openList();
         shadowOf(list).clickMenuItem(R.id.action_new);
-        assertEquals(list.getString(R.string.production_list_dialog_new_message_company), dialogMessage());
+        assertEquals(list.getString(R.string.production_list_dialog_new_message_company), message());
         ProductionActivity form = newForm(list);
 
         shadowOf(form).clickMenuItem(R.id.action_save);
-        assertEquals(form.getString(R.string.production_dialog_save_message), dialogMessage());
+        assertEquals(form.getString(R.string.production_dialog_save_message), message());
 
         // The picker can't read a decimal comma: no factor.
         pick(form, R.id.production_spinner_service, SERVICE);
@@ -168,47 +167,17 @@ public class ProductionTest extends AppTest {
         return assertScreen(ProductionListActivity.class, next());
     }
 
-    /** Waits until the progress dialog of a load, a sync or a request is gone. */
-    private static void waitForProgress() {
-        Dialog progress = ShadowDialog.getLatestDialog();
-        idleUntil(() -> !progress.isShowing());
-    }
-
-    private static String dialogMessage() {
-        return text(ShadowDialog.getLatestDialog().findViewById(R.id.simple_action_dialog_textview_message));
-    }
-
-    private static EditText picker(Activity activity, int pickerId) {
-        return activity.findViewById(pickerId).findViewById(R.id.number_picker_edittext_number);
-    }
-
-    /** Opens the spinner's list and clicks the row that shows the text. */
-    private static void pick(Activity activity, int spinnerId, String text) {
-        activity.findViewById(spinnerId).performClick();
-        idle();
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_recycler_view), text).performClick();
-        idle();
-    }
-
     private static View row(Activity list, String text) {
         return row(list.findViewById(R.id.production_list_recyclerview), text);
     }
 
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
+            if (hasText(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError(text);
-    }
-
-    private static boolean shows(View view, String text) {
-        boolean found = view instanceof TextView && text.equals(text(view));
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found |= shows(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
     }
 
     private static String text(View view) {

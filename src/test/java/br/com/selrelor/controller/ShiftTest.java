@@ -1,5 +1,7 @@
 package br.com.selrelor.controller;
 
+import static br.com.selrelor.controller.Widgets.pick;
+import static br.com.selrelor.controller.Widgets.picker;
 import static com.orm.SugarRecord.count;
 import static com.orm.SugarRecord.first;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -106,7 +105,7 @@ public class ShiftTest extends AppTest {
         addWeather(shift, "Clear day", "0800", "1000", "");
         setShift(shift, 0, "0700", "1700");
         String weather = first(DcrWeather.class).getUuid();
-        DcrListActivity dcrs = sync(shift);
+        DcrListActivity dcrs = syncFromDrawer(shift);
         assertEquals(day(0) + "T17:00:00", pushed("RdoTurno", first(DcrShift.class).getUuid(), "HoraTrabalhadaTermino"));
         assertEquals(day(0) + "T10:00:00", pushed("RdoCondicaoClimatica", weather, "DataHoraTermino"));
 
@@ -119,7 +118,7 @@ public class ShiftTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.action_dialog_textview_primary).performClick();
         idle();
         assertEquals(0, list(shift).getAdapter().getItemCount());
-        sync(shift);
+        syncFromDrawer(shift);
         assertEquals("true", pushed("RdoCondicaoClimatica", weather, "Excluido"));
     }
 
@@ -127,7 +126,7 @@ public class ShiftTest extends AppTest {
     private ShiftActivity openShift(Activity from) {
         from.findViewById(R.id.nav_menu_item_shift).performClick();
         ShiftActivity shift = next();
-        pick(shift.findViewById(R.id.dcr_spinner_company), "Construtora Horizonte");
+        pick(shift, R.id.dcr_spinner_company, "Construtora Horizonte");
         return shift;
     }
 
@@ -146,7 +145,7 @@ public class ShiftTest extends AppTest {
         action(shift, R.id.action_add);
         ForecastActivity forecast = next();
         if (condition != null) {
-            pick(forecast.findViewById(R.id.forecast_spinner_condition), condition);
+            pick(forecast, R.id.forecast_spinner_condition, condition);
         }
         picker(forecast, R.id.forecast_time_picker_initial).setText(from);
         picker(forecast, R.id.forecast_time_picker_final).setText(to);
@@ -160,43 +159,8 @@ public class ShiftTest extends AppTest {
         return forecast;
     }
 
-    private DcrListActivity sync(Activity from) {
-        from.findViewById(R.id.nav_menu_item_dcr_list).performClick();
-        DcrListActivity dcrs = next();
-        action(dcrs, R.id.action_sync);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        idleUntil(() -> !progress.isShowing());
-        return dcrs;
-    }
-
-    private static void action(Activity activity, int id) {
-        idle();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.base_toolbar)).getMenu();
-        assertTrue(menu.findItem(id).isVisible());
-        menu.performIdentifierAction(id, 0);
-        idle();
-    }
-
-    private static void pick(View spinner, String text) {
-        spinner.performClick();
-        idle();
-        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_recycler_view);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (texts(items.getChildAt(i), 0).contains(text)) {
-                items.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
     private String pushed(String resource, String id, String field) {
         return backend.find(resource, id).get(field).getAsString();
-    }
-
-    private static TextView picker(Activity activity, int id) {
-        return activity.findViewById(id).findViewById(R.id.number_picker_edittext_number);
     }
 
     private static String error(Activity activity, int id) {

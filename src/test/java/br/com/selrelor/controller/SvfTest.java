@@ -10,12 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import br.com.selrelor.controller.activity.DcrListActivity;
 import br.com.selrelor.controller.activity.SvfActivity;
 import br.com.selrelor.controller.activity.SvfListActivity;
 import br.com.selrelor.model.DcrVerificationService;
@@ -27,7 +25,6 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class SvfTest extends AppTest {
 
@@ -49,7 +46,7 @@ public class SvfTest extends AppTest {
         form.onBackPressed();
         list = assertScreen(SvfListActivity.class, next());
 
-        sync(list);
+        syncFromDrawer(list);
         JsonObject pushed = backend.find("RdoVerificacaoServico", svf.getUuid());
         assertEquals("853c6258-efca-5eee-92e3-ed94f2627101", pushed.get("DatServicoId").getAsString());
         assertEquals("09a5be6b-97be-58ff-8a7a-a686abf3894e", pushed.get("DatAreaId").getAsString());
@@ -86,7 +83,7 @@ public class SvfTest extends AppTest {
         SvfListActivity list = save(newForm());
         DcrVerificationService svf = Model.first(DcrVerificationService.class, "DELETED = 0");
         String answer = DcrVerificationServiceComposition.findAll(svf).get(0).getUuid();
-        sync(list).findViewById(R.id.nav_menu_item_svf).performClick();
+        syncFromDrawer(list).findViewById(R.id.nav_menu_item_svf).performClick();
         list = assertScreen(SvfListActivity.class, next());
         pick(list, R.id.dcr_spinner_company, "Construtora Horizonte");
 
@@ -97,7 +94,7 @@ public class SvfTest extends AppTest {
         tap(R.id.action_dialog_textview_primary);
         assertEquals(0, rows(list).getAdapter().getItemCount());
 
-        sync(list);
+        syncFromDrawer(list);
         assertTrue(backend.find("RdoVerificacaoServico", svf.getUuid()).get("Excluido").getAsBoolean());
         assertTrue(backend.find("RdoVerificacaoServicoComposicao", answer).get("Excluido").getAsBoolean());
     }
@@ -121,16 +118,6 @@ public class SvfTest extends AppTest {
         answer(form, "Juntas preenchidas", R.id.svf_composition_list_item_radio_group_button_2);
         shadowOf(form).clickMenuItem(R.id.action_save);
         return assertScreen(SvfListActivity.class, next());
-    }
-
-    /** Full sync from the DCR list, reached through the drawer. */
-    private DcrListActivity sync(Activity screen) {
-        screen.findViewById(R.id.nav_menu_item_dcr_list).performClick();
-        DcrListActivity dcrList = assertScreen(DcrListActivity.class, next());
-        shadowOf(dcrList).clickMenuItem(R.id.action_sync);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        idleUntil(() -> !progress.isShowing());
-        return dcrList;
     }
 
     private static RecyclerView rows(Activity list) {

@@ -1,13 +1,13 @@
 package br.com.selrelor.controller;
 
-import static org.robolectric.Shadows.shadowOf;
+import static br.com.selrelor.controller.AppTest.idle;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -94,14 +94,17 @@ final class Widgets {
      * Types a time into a time picker.
      */
     static void time(Activity activity, int picker, String time) {
-        ((TextView) activity.findViewById(picker).findViewById(R.id.number_picker_edittext_number)).setText(time);
+        picker(activity, picker).setText(time);
+    }
+
+    /**
+     * The text field of a number or time picker.
+     */
+    static EditText picker(Activity activity, int picker) {
+        return activity.findViewById(picker).findViewById(R.id.number_picker_edittext_number);
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

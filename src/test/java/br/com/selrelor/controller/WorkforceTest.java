@@ -1,15 +1,14 @@
 package br.com.selrelor.controller;
 
+import static br.com.selrelor.controller.Widgets.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import br.com.selrelor.widget.Spreadsheet;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +58,7 @@ public class WorkforceTest extends AppTest {
         assertEquals("[Ad][][CH]", "" + texts(cell(grid, 0, 0)) + texts(cell(grid, 0, 1)) + texts(cell(grid, 1, 1)));
 
         grid.findViewById(R.id.workforce_imageview_back).performClick();
-        ((Activity) next()).findViewById(R.id.nav_menu_item_dcr_list).performClick();
-        shadowOf((Activity) next()).clickMenuItem(R.id.action_sync);
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        syncFromDrawer(next());
         DcrWorkforceComposition service = Model.first(DcrWorkforceComposition.class, "LABEL_ID is not null");
         DcrWorkforceComposition loss = Model.first(DcrWorkforceComposition.class, "LOSS_LABEL_ID is not null");
         assertNotNull(backend.find("RdoEtiqueta", service.getLabelId()));
@@ -115,8 +111,7 @@ public class WorkforceTest extends AppTest {
     }
 
     private static WorkforceTeamActivity pickCompany(WorkforceTeamActivity roster, String company) {
-        roster.findViewById(R.id.dcr_spinner_company).performClick();
-        click(dialog(), company);
+        pick(roster, R.id.dcr_spinner_company, company);
         return roster;
     }
 
@@ -164,8 +159,11 @@ public class WorkforceTest extends AppTest {
         grid.findViewById(R.id.workforce_imageview_back).performClick();
     }
 
-    /** Clicks the view that shows the text, or its nearest clickable parent. */
-    private static void click(View root, String text) {
+    /**
+     * Clicks the view that shows the text, or its nearest clickable parent; unlike AppTest's, after
+     * idling and never a typed field (the picker's search shows the name typed in it).
+     */
+    protected static void click(View root, String text) {
         idle();
         View view = find(root, v -> v instanceof TextView && !(v instanceof EditText) && v.isShown()
                 && text.contentEquals(((TextView) v).getText()));
@@ -175,15 +173,6 @@ public class WorkforceTest extends AppTest {
         }
         view.performClick();
         idle();
-    }
-
-    private static View find(View root, Predicate<View> wanted) {
-        if (wanted.test(root)) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), wanted);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static List<String> texts(View root) {
