@@ -406,6 +406,10 @@ public class Synchronizer extends AsyncTask<Void, Void, Void> {
                     // back.
                     object.setSynchronized(true);
                     SugarRecord.save(object);
+                    // SugarRecord.save skips the models' own save, which raises the dashboards'
+                    // refresh flags, so a stored row raises them here.
+                    Refresh.ProjectProgressDashboardAdapter = true;
+                    Refresh.ProjectProgressDashboardCurveAdapter = true;
                 }
             }
         }

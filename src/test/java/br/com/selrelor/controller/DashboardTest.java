@@ -51,11 +51,7 @@ public class DashboardTest extends AppTest {
         String session = backendSession();
         production(session, -10, MASONRY, 100);
         production(session, -2, FOUNDATIONS, 10);
-        DcrListActivity dcrs = login();
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.VISIBLE, dcrs.findViewById(R.id.nav_menu_item_dashboard).getVisibility());
-        dcrs.findViewById(R.id.nav_menu_item_dashboard).performClick();
-        DashboardListActivity dashboards = next();
+        DashboardListActivity dashboards = dashboards(login());
         RecyclerView cards = dashboards.findViewById(R.id.dashboard_list_recyclerview);
 
         // the last 7 days hold the foundations' 4,200.00 of the 10,700.00 done, of 711,000.00 planned
@@ -78,10 +74,25 @@ public class DashboardTest extends AppTest {
         curveCard.findViewById(R.id.dashboard_card_view_header_open).performClick();
         ProjectProgressCurveDashboardActivity curve = next();
 
-        // a point a day, each with the share of the plan done so far
-        assertEquals(List.of("0.9%", "1.5%"), labels(curve.findViewById(R.id.dashboard_project_progress_curve_chart)));
+        // a point a day, each with the share of the plan done so far; the range's accent line
+        // joins every point of the 30 days, the last one too, and labels its two ends
+        View chart = curve.findViewById(R.id.dashboard_project_progress_curve_chart);
+        assertEquals(List.of("0.9%", "1.5%", "0.9%", "1.5%"), labels(chart));
+        assertEquals(List.of("0.9%", "1.5%"), labels(chart, app.getColor(R.color.accent)));
         curve.onBackPressed();
         assertTrue(curve.isFinishing());
+    }
+
+    @Test
+    public void aSyncBringsNewProductionsToDashboardsOpenedBefore() throws IOException {
+        DashboardListActivity dashboards = dashboards(login());
+        RecyclerView cards = dashboards.findViewById(R.id.dashboard_list_recyclerview);
+        idleUntil(() -> texts(cards).contains("$0.00"));
+
+        // outside the last 7 days, so only the recorded sum shows it
+        production(backendSession(), -10, MASONRY, 100);
+        RecyclerView again = dashboards(syncFromDrawer(dashboards)).findViewById(R.id.dashboard_list_recyclerview);
+        idleUntil(() -> texts(again).contains("$6,500.00"));
     }
 
     @Test
@@ -92,15 +103,30 @@ public class DashboardTest extends AppTest {
         idleUntil(() -> dcrs.findViewById(R.id.nav_menu_item_dashboard).getVisibility() == View.GONE);
     }
 
+    /** From the DCR list, once its sync is done, the dashboards through the drawer. */
+    private DashboardListActivity dashboards(DcrListActivity dcrs) {
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, dcrs.findViewById(R.id.nav_menu_item_dashboard).getVisibility());
+        dcrs.findViewById(R.id.nav_menu_item_dashboard).performClick();
+        return next();
+    }
+
     /**
      * The value labels a chart draws in a colour that shows.
      */
     private static List<String> labels(View chart) {
+        return labels(chart, null);
+    }
+
+    /**
+     * The value labels a chart draws in the colour, or in any that shows when it is null.
+     */
+    private static List<String> labels(View chart, Integer color) {
         List<String> labels = new ArrayList<>();
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                if (Color.alpha(paint.getColor()) != 0) {
+                if (color == null ? Color.alpha(paint.getColor()) != 0 : paint.getColor() == color) {
                     labels.add(text);
                 }
             }

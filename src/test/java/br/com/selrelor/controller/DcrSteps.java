@@ -36,15 +36,19 @@ public abstract class DcrSteps extends AppTest {
     protected static final String ALFA = "1e0d5a26-6150-56ad-8ef7-2d033a50bfca";
     protected static final String FOUNDATION_TEAM = "7ce49606-4754-5686-b85e-4a271cc271b7";
 
+    protected DcrActivity newReport(DcrListActivity list, String note) {
+        return newReport(list, "Construtora Horizonte", "Equipe de alvenaria", note);
+    }
+
     /**
      * "New" on the list, a company (its one team follows), then a note on the observation tile:
      * the saved note makes the report, and the report's screen comes back.
      */
-    protected DcrActivity newReport(DcrListActivity list, String note) {
+    protected DcrActivity newReport(DcrListActivity list, String company, String team, String note) {
         action(list, R.id.action_new);
         DcrActivity screen = next();
-        pick(screen, R.id.dcr_spinner_company, "Construtora Horizonte");
-        assertText("Equipe de alvenaria", screen, R.id.dcr_spinner_team);
+        pick(screen, R.id.dcr_spinner_company, company);
+        assertText(team, screen, R.id.dcr_spinner_team);
 
         click(screen.findViewById(R.id.dcr_view), "Observations");
         ObservationActivity observation = next();

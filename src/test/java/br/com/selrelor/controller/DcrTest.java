@@ -26,6 +26,10 @@ import com.google.gson.JsonObject;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,14 +90,39 @@ public class DcrTest extends DcrSteps {
         DcrActivity screen = next();
 
         fab(screen, "Export PDF");
+        String url = openedPdf();
+        assertEquals("http://127.0.0.1:" + backend.getPort() + "/files/rdo-" + id + ".pdf", url);
+        try (InputStream pdf = new URL(url).openStream()) {
+            assertEquals("%PDF", new String(pdf.readNBytes(4), "US-ASCII"));
+        }
+    }
+
+    @Test
+    public void dayReportSendsTheDaysReportsFirstAndOpensThePdfTheStandInMade() throws Exception {
+        newReport(login(), "Concretagem adiada").onBackPressed();
+        newReport(next(), "Alfa Fundações", "Equipe de fundações", "Estacas cravadas").onBackPressed();
+        DcrListActivity list = next();
+
+        action(list, R.id.action_report);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.action_dialog_layout_action), "Sync and export");
+        String url = openedPdf();
+        assertTrue(url.startsWith("http://127.0.0.1:" + backend.getPort() + "/files/rdo-"));
+        try (PDDocument pdf = Loader.loadPDF(new URL(url).openStream().readAllBytes())) {
+            String text = new PDFTextStripper().getText(pdf);
+            // both reports and their notes reached the stand-in before it made the PDF
+            for (String part : new String[]{"RDO RJF.0001", "RDO RJF.0002", "Concretagem adiada", "Estacas cravadas"}) {
+                assertTrue(text, text.contains(part));
+            }
+        }
+    }
+
+    /** Waits for the chooser a PDF export starts; returns the URL its viewer intent opens. */
+    private String openedPdf() {
         idleUntil(() -> Intent.ACTION_CHOOSER.equals(shadowOf(app).peekNextStartedActivity().getAction()));
         Intent view = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertEquals("http://127.0.0.1:" + backend.getPort() + "/files/rdo-" + id + ".pdf", view.getDataString());
-        try (InputStream pdf = new URL(view.getDataString()).openStream()) {
-            assertEquals("%PDF", new String(pdf.readNBytes(4), "US-ASCII"));
-        }
+        return view.getDataString();
     }
 
     @Test

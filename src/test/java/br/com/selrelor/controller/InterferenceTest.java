@@ -115,6 +115,7 @@ public class InterferenceTest extends AppTest {
         rows(list).getChildAt(0).performClick();
         shadowOf(list).clickMenuItem(R.id.action_delete);
         idle();
+        assertEquals(app.getString(R.string.dialog_delete_entries_message), message());
         tap(R.id.action_dialog_textview_primary);
         assertEquals(0, rows(list).getAdapter().getItemCount());
 

@@ -1,5 +1,7 @@
 package br.com.selrelor.controller.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -8,17 +10,20 @@ import android.view.View;
 import br.com.selrelor.controller.R;
 import br.com.selrelor.controller.activity.base.ToolbarActivity;
 import br.com.selrelor.controller.presenter.DcrListController;
+import br.com.selrelor.controller.util.ConnectivityHelper;
+import br.com.selrelor.model.Dcr;
 import br.com.selrelor.model.User;
 import br.com.selrelor.model.UserConfiguration;
 import br.com.selrelor.sync.Synchronizer;
 import br.com.selrelor.view.DcrListView;
 import br.com.selrelor.widget.NavMenu;
+import br.com.selrelor.widget.SimpleActionDialog;
 
 import java.util.Date;
 
 /**
  * Landing screen: the DCRs of a day. A long press starts multi-select for deleting; the toolbar
- * opens a new DCR, the day summary and a full synchronization.
+ * opens a new DCR, the day summary, the day's report (PDF) and a full synchronization.
  */
 public class DcrListActivity extends ToolbarActivity implements DcrListController.DcrListControllerListener {
 
@@ -66,6 +71,7 @@ public class DcrListActivity extends ToolbarActivity implements DcrListControlle
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_new).setVisible(!multiSelectEnabled);
         menu.findItem(R.id.action_summary).setVisible(!multiSelectEnabled);
+        menu.findItem(R.id.action_report).setVisible(!multiSelectEnabled);
         menu.findItem(R.id.action_sync).setVisible(!multiSelectEnabled);
         menu.findItem(R.id.action_delete).setVisible(multiSelectEnabled);
         return true;
@@ -82,6 +88,11 @@ public class DcrListActivity extends ToolbarActivity implements DcrListControlle
 
         if (id == R.id.action_summary) {
             controller.navigateToDcrSummaryActivity();
+            return true;
+        }
+
+        if (id == R.id.action_report) {
+            report();
             return true;
         }
 
@@ -110,12 +121,64 @@ public class DcrListActivity extends ToolbarActivity implements DcrListControlle
     }
 
     private void delete() {
-        confirmDelete(new View.OnClickListener() {
+        confirmDelete(R.string.dialog_delete_title, R.string.dialog_delete_message, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 controller.delete(controller.getSelectedList());
             }
         });
+    }
+
+    /**
+     * The day's consolidated report, asked for as DcrController exports one report: when a report
+     * of the day has unsent changes, the primary action exports without sync, the secondary with.
+     */
+    private void report() {
+        if (!ConnectivityHelper.hasConnection(this)) {
+            toast(R.string.error_server_no_connection);
+            return;
+        }
+
+        if (Dcr.shouldSyncBeforeExport(controller.getList()).isEmpty()) {
+            report(false);
+        } else {
+            new SimpleActionDialog.Builder(this)
+                    .setTitle(R.string.dialog_export_title)
+                    .setMessage(R.string.dialog_export_message)
+                    .setPrimaryAction(R.string.dialog_export_button_primary, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            report(false);
+                        }
+                    })
+                    .setSecondaryAction(R.string.dialog_export_button_secondary, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            report(true);
+                        }
+                    })
+                    .show();
+        }
+    }
+
+    private void report(boolean sync) {
+        showProgress(R.string.progress_report);
+
+        Dcr.getReport(UserConfiguration.getProject(), controller.getDate(), controller.getList(), new Dcr.ReportCallback() {
+            @Override
+            public void done(String report, Exception e) {
+                hideProgress();
+
+                if (report != null) {
+                    Intent target = new Intent(Intent.ACTION_VIEW);
+                    target.setDataAndType(Uri.parse(report), "application/pdf");
+                    target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    navigate(Intent.createChooser(target, getString(R.string.dialog_export_title)));
+                } else if (e != null) {
+                    toast(e.getMessage());
+                }
+            }
+        }, sync);
     }
 
     /**

@@ -134,27 +134,6 @@ public class ProjectProgressCurveDashboard extends RelativeLayout {
             // which is transparent.
             if (i != 0 && i != data.size() - 1) {
                 localCircleColor.add(0);
-
-                // With no in-range point both bounds are -1 and this test is never true, so the
-                // range set falls back to the placeholder.
-                if (i >= data.firstWithinRange() && i <= data.lastWithinRange()) {
-                    valuesInRange.add(new Entry(i, data.get(i).percentage));
-
-                    // Within the range only its two ends get an accent circle; for points 0..5
-                    // with range 2..4, circles show on 2 and 4.
-                    if (i == data.firstWithinRange() || i == data.lastWithinRange()) {
-                        localCircleColorInRange.add(
-                                ResourcesCompat.getColor(
-                                        getResources(),
-                                        R.color.accent,
-                                        null
-                                )
-                        );
-                    }
-                    else {
-                        localCircleColorInRange.add(0);
-                    }
-                }
             }
             else {
                 localCircleColor.add(
@@ -164,6 +143,27 @@ public class ProjectProgressCurveDashboard extends RelativeLayout {
                                 null
                         )
                 );
+            }
+
+            // With no in-range point both bounds are -1 and this test is never true, so the
+            // range set falls back to the placeholder.
+            if (i >= data.firstWithinRange() && i <= data.lastWithinRange()) {
+                valuesInRange.add(new Entry(i, data.get(i).percentage));
+
+                // Within the range only its two ends get an accent circle; for points 0..5
+                // with range 2..4, circles show on 2 and 4.
+                if (i == data.firstWithinRange() || i == data.lastWithinRange()) {
+                    localCircleColorInRange.add(
+                            ResourcesCompat.getColor(
+                                    getResources(),
+                                    R.color.accent,
+                                    null
+                            )
+                    );
+                }
+                else {
+                    localCircleColorInRange.add(0);
+                }
             }
         }
 

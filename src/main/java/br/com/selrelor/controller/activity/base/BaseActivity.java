@@ -84,12 +84,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Base {
 
 
     /**
-     * Asks before deleting; the primary action deletes.
+     * Asks before deleting, with the title and message of what goes; the primary action deletes.
      */
-    protected void confirmDelete(View.OnClickListener delete) {
+    protected void confirmDelete(int titleResId, int messageResId, View.OnClickListener delete) {
         new SimpleActionDialog.Builder(this)
-                .setTitle(R.string.dialog_delete_title)
-                .setMessage(R.string.dialog_delete_message)
+                .setTitle(titleResId)
+                .setMessage(messageResId)
                 .setPrimaryAction(R.string.dialog_delete_button_primary, delete)
                 .setSecondaryAction(R.string.dialog_delete_button_secondary, null)
                 .show();

@@ -56,7 +56,7 @@ public abstract class ModuleListActivity<M extends Model> extends DcrDataActivit
         }
 
         if (id == R.id.action_delete) {
-            confirmDelete(new View.OnClickListener() {
+            confirmDelete(R.string.dialog_delete_entries_title, R.string.dialog_delete_entries_message, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     for (M entry : getSelectedList()) {
