@@ -125,10 +125,11 @@ public abstract class ViewPagerActivity extends ToolbarActivity
                     tabNext.setAlpha(alphaNext);
                 }
             } else {
-                // On the last page the previous tab is used instead. With a single page the index
-                // is -1, and getTabAt returns null there.
+                // On the last page the previous tab is used instead. With a single page there is
+                // no previous tab, so it is skipped.
                 Tab tabCurrent = (Tab) getTabAt(positionCurrent).getCustomView();
-                Tab tabPast = (Tab) getTabAt(positionCurrent - 1).getCustomView();
+                Tab tabPast = positionCurrent > 0
+                        ? (Tab) getTabAt(positionCurrent - 1).getCustomView() : null;
 
                 if (tabCurrent != null) {
                     tabCurrent.setAlpha(1.0f);
