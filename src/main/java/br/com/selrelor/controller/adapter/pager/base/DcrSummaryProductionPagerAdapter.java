@@ -39,7 +39,7 @@ public class DcrSummaryProductionPagerAdapter extends ViewPagerAdapter
 		if (this.summary != null)
 		{
 			// The page position indexes into the key order, so it must stay below getCount().
-			// Pages are null when summary is null or the service uuid is not found.
+			// Pages are empty views when summary is null or the service uuid is not found.
 			DcrSummaryProduction.Summary s = (DcrSummaryProduction.Summary) this.summary.keySet().toArray()[position];
 			Service serviceFound = Model.findByUuid(Service.class, s.uuid);
 
@@ -100,7 +100,7 @@ public class DcrSummaryProductionPagerAdapter extends ViewPagerAdapter
 			}
 		}
 
-		return null;
+		return new View(this.getContext());
 	}
 
 	@Override
