@@ -66,6 +66,23 @@ public class DcrTest extends DcrSteps {
     }
 
     @Test
+    public void anotherDayEndsMultiSelect() {
+        seedDcr(HORIZONTE, ALVENARIA_TEAM, "RJF.0001");
+        DcrListActivity list = login();
+        list.findViewById(R.id.calendar_view_imageview_left).performClick();
+        idle();
+        RecyclerView rows = list.findViewById(R.id.dcr_list_recyclerview);
+        listItem(rows, "Construtora Horizonte").performLongClick();
+
+        list.findViewById(R.id.calendar_view_imageview_right).performClick();
+        idle();
+        list.findViewById(R.id.calendar_view_imageview_left).performClick();
+        idle();
+        click(rows, "Construtora Horizonte");
+        assertScreen(DcrActivity.class, next());
+    }
+
+    @Test
     public void newReportShowsItsTilesAndFinishes() {
         DcrActivity screen = newReport(login(), "Chuva forte pela manhã");
 

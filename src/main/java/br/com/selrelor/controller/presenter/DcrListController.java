@@ -108,6 +108,14 @@ public class DcrListController extends BaseController<DcrListView>
             dcrList.addAll(Dcr.findAll(user, client, project, date));
         }
 
+        if(multiSelectEnabled) {
+            multiSelectEnabled = false;
+
+            if(listener != null) {
+                listener.onMultiSelectEnabledChange(false);
+            }
+        }
+
         adapter = new DcrListAdapter(getContext(), dcrList, 4) {
             @Override
             protected boolean onItemPreClick(@NonNull IAdapter<DcrListItem<Dcr>> adapter, @NonNull DcrListItem<Dcr> item, @Nullable View view, @NonNull Dcr model, int position) {
