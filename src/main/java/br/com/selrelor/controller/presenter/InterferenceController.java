@@ -458,11 +458,18 @@ public class InterferenceController extends BaseController<InterferenceView> imp
         List<String> attachments = view.getPhotos();
         List<DcrInterferenceAttachment> interferenceAttachments = DcrInterferenceAttachment.findAll(interference);
 
-        // With no photos left, every attachment row for this interference is removed outright by
-        // MODEL_ID, including rows already synchronized, unlike the branch below, which keeps
-        // synced rows as deleted flags.
+        // With no photos left, every attachment row for this interference is removed, except rows
+        // already synchronized, which are kept as deleted flags like in the branch below.
         if( attachments.isEmpty() ) {
-            DcrInterferenceAttachment.deleteAll(DcrInterferenceAttachment.class, "MODEL_ID = ?", interference.getUuid());
+            for(DcrInterferenceAttachment interferenceAttachment : interferenceAttachments) {
+                if( interferenceAttachment.getSyncDate() == null ) {
+                    interferenceAttachment.delete();
+                }
+                else if( !interferenceAttachment.isDeleted() ) {
+                    interferenceAttachment.setDeleted(true);
+                    SugarRecord.save(interferenceAttachment);
+                }
+            }
         }
         else {
             // Photos dropped from the view are deleted locally if never synced, which is when
