@@ -84,6 +84,21 @@ public class ObservationTest extends AppTest {
     }
 
     @Test
+    public void aCompanyWithoutANoteShowsNoneOfTheOther() {
+        ObservationActivity observation = open(login());
+        pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
+        type(observation, R.id.observation_edittext_note, "Entrega de cimento");
+        action(observation, R.id.action_save);
+        assertScreen(DcrActivity.class, next()).onBackPressed();
+
+        observation = open(assertScreen(DcrListActivity.class, next()));
+        pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
+        assertEquals("Entrega de cimento", text(observation, R.id.observation_edittext_note));
+        pick(observation, R.id.dcr_spinner_company, "Alfa Fundações");
+        assertEquals("", text(observation, R.id.observation_edittext_note));
+    }
+
+    @Test
     public void savingWithoutCompanyOrTeamAsksForThem() {
         DcrListActivity list = login();
         // A second team of the company on the project, so choosing the company leaves the team open
@@ -109,6 +124,7 @@ public class ObservationTest extends AppTest {
 
         pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
         assertEquals("", text(observation, R.id.dcr_spinner_team));
+        assertEquals("Sem equipe", text(observation, R.id.observation_edittext_note));
         action(observation, R.id.action_save);
         assertMessage(R.string.observation_dialog_save_message_team);
 

@@ -62,19 +62,24 @@ public class ObservationController extends BaseController<ObservationView>
     private void update() {
         setEdited(false);
 
-        // The observation shown is the first one found for the DCR; with no DCR the note field is
-        // left untouched.
+        // The observation shown is the first one found for the DCR; with none, a note shown for
+        // the previous DCR is cleared.
         setObservation(dcr != null ? DcrObservation.first(dcr) : null);
     }
 
     private void setObservation(final DcrObservation observation) {
+        final DcrObservation previous = this.observation;
         this.observation = observation;
         if (observation != null) {
             view.setEditTextNote(observation.getObservation());
             setEdited(false);
         } else {
             // With no stored observation, the screen starts as edited, so there is something to
-            // save even before the user types.
+            // save even before the user types. A note shown for the previous DCR is cleared; text
+            // typed before any DCR was chosen stays.
+            if (previous != null) {
+                view.setEditTextNote("");
+            }
             setEdited(true);
         }
     }
