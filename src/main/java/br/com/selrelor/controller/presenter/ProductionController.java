@@ -470,11 +470,19 @@ public class ProductionController extends BaseController<ProductionView>
         List<String> photos = view.getPhotos();
         List<DcrProductionAttachment> attachments = DcrProductionAttachment.findAll(production);
 
-        // With no photos left, every attachment row whose MODEL_ID is this production's UUID is
-        // removed at once, synced or not.
+        // With no photos left, synced attachments are flagged deleted and unsynced ones are
+        // removed.
         if (photos.isEmpty()) {
-            DcrProductionAttachment.deleteAll(DcrProductionAttachment.class, "MODEL_ID = ?",
-                    production.getUuid());
+            for (DcrProductionAttachment attachment : attachments) {
+                if (!attachment.isDeleted()) {
+                    if (attachment.getSyncDate() != null) {
+                        attachment.setDeleted(true);
+                        SugarRecord.save(attachment);
+                    } else {
+                        attachment.delete();
+                    }
+                }
+            }
         } else {
             // Remove old attachments.
             for (DcrProductionAttachment attachment : attachments) {
