@@ -1,5 +1,8 @@
 package br.com.selrelor.util;
 
+import android.graphics.Color;
+import android.support.annotation.Nullable;
+
 /**
  * Palette for labels. next hands the colors out in turn, so labels made one after another differ.
  */
@@ -18,6 +21,17 @@ public abstract class LabelColorHelper {
             "#A9A9A9", "#909090", "#6E7071"};
 
     private static int index = 0;
+
+    /**
+     * Parses a label's color; a missing or invalid one gives the default label color.
+     */
+    public static int parse(@Nullable String color) {
+        try {
+            return Color.parseColor(color != null ? color : DEFAULT_COLOR);
+        } catch (IllegalArgumentException e) {
+            return Color.parseColor(DEFAULT_COLOR);
+        }
+    }
 
     /**
      * Returns the next color of the palette, starting again from the first after the last.

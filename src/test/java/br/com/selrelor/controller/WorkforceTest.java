@@ -105,6 +105,22 @@ public class WorkforceTest extends AppTest {
         assertEquals("[CH]", texts(cell(openGrid(pickCompany(roster, "Construtora Horizonte")), 1, 0)).toString());
     }
 
+    @Test
+    public void aSlotClearedAndFilledAgainIsKept() {
+        WorkforceActivity grid = openGrid(openRoster());
+        pickLoss(grid, "Chuva");
+        cell(grid, 0, 0).performClick();
+        saveGrid(grid);
+        cell(grid, 0, 0).performClick();
+        saveGrid(grid);
+        cell(grid, 0, 0).performClick();
+        saveGrid(grid);
+        grid.findViewById(R.id.workforce_imageview_back).performClick();
+
+        assertEquals("[CH]", texts(cell(openGrid(next()), 0, 0)).toString());
+        assertEquals(1, Model.count(DcrWorkforceComposition.class, "DELETED = 0"));
+    }
+
     private WorkforceTeamActivity openRoster() {
         login().findViewById(R.id.nav_menu_item_workforce).performClick();
         return pickCompany(next(), "Construtora Horizonte");
@@ -153,10 +169,14 @@ public class WorkforceTest extends AppTest {
     private static void fillAndSave(WorkforceActivity grid, int row, int col) {
         pickLoss(grid, "Chuva");
         cell(grid, row, col).performClick();
+        saveGrid(grid);
+        grid.findViewById(R.id.workforce_imageview_back).performClick();
+    }
+
+    private static void saveGrid(WorkforceActivity grid) {
         ShadowToast.reset();
         click(root(grid), "Save");
         idleUntil(() -> "Workforce saved.".equals(ShadowToast.getTextOfLatestToast()));
-        grid.findViewById(R.id.workforce_imageview_back).performClick();
     }
 
     /**

@@ -803,6 +803,7 @@ public class WorkforceController extends BaseController<WorkforceView> {
                     } else {
                         if (label != null) {
                             composition.setEdited(true);
+                            composition.setDeleted(false);
 
                             if (label.getLabel() != null) {
                                 composition.setLabelId(label.getLabel().getUuid());
@@ -990,7 +991,7 @@ public class WorkforceController extends BaseController<WorkforceView> {
         setEdited(true);
 
         cell.setText(label != null ? label.getDescription() : null);
-        cell.setBackgroundColor(label != null ? Color.parseColor(label.getColor() != null ? label.getColor() : LabelColorHelper.DEFAULT_COLOR) : 0);
+        cell.setBackgroundColor(label != null ? LabelColorHelper.parse(label.getColor()) : 0);
     }
 
     /**
