@@ -109,6 +109,7 @@ public class WorkforceTeamController extends BaseController<WorkforceTeamView> {
                     finalTime = dateFormat.parse(finalTimeStr);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (workforce == null) {
