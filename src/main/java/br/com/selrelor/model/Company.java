@@ -131,7 +131,7 @@ public class Company extends Model {
       }
 
       sql.append(" ");
-      sql.append(" select C.* from " + Company.class.getSimpleName().toUpperCase() + " as C                                     ");
+      sql.append(" select distinct C.* from " + Company.class.getSimpleName().toUpperCase() + " as C                                     ");
       // With no matching code the join is empty and the query lists all live client companies.
       sql.append(join + " ");
       sql.append(" where C.CLIENT_ID = " + client.getUuidForQuery() + " ");
