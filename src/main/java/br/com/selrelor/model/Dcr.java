@@ -700,6 +700,11 @@ public class Dcr extends Model {
             builder.addAction(action);
             builder.addData(this);
             postDcr(this, builder);
+            if (isLocal()) {
+                if (callback != null)
+                    callback.done(null, new Exception("Could not synchronize RDO"));
+                return false;
+            }
         } else if (isEdited()) {
             RequestBuilder<Dcr> builderDcr = new RequestBuilder<>(Dcr.class, getUuid());
             builderDcr.addData(this);
