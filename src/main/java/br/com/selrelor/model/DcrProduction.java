@@ -175,7 +175,8 @@ public class DcrProduction extends DcrRelatedModel implements ModelMedia.IModelM
      */
     @Override
     public void setDeleted(boolean deleted) {
-        deleteMedia();
+        if (deleted)
+            deleteMedia();
         super.setDeleted(deleted);
         save();
     }
