@@ -117,7 +117,7 @@ public class DcrWorkforceEmployee extends DcrRelatedModel {
     }
 
     /**
-     * Plain setDeleted always cascades to the employee's workforce compositions.
+     * Plain setDeleted always cascades a delete to the employee's workforce compositions.
      */
     @Override
     public void setDeleted(boolean deleted) {
@@ -125,15 +125,15 @@ public class DcrWorkforceEmployee extends DcrRelatedModel {
     }
 
     /**
-     * With cascade, every live composition row of this employee in this workforce is soft-deleted
-     * and saved.
+     * With cascade and deleted set to true, every live composition row of this employee in this
+     * workforce is soft-deleted and saved.
      */
     public void setDeleted(boolean deleted, boolean cascade) {
         // The flag is set before the cascade, but this object is not saved here; callers must save
         // it.
         super.setDeleted(deleted);
 
-        if (cascade) {
+        if (cascade && deleted) {
             final String workforceEmployeeId = getUuidForQuery();
 
             List<DcrWorkforceComposition> compositions = findWithQuery(DcrWorkforceComposition.class, " " +
