@@ -195,12 +195,15 @@ public abstract class ModelMedia extends Model {
             connection.setDoInput(true);
             connection.connect();
             // The remote directory is overwritten with the local file path. If saving fails, the
-            // stored path becomes "".
-            setDirectory(saveImageToInternalStorage(BitmapFactory.decodeStream(connection.getInputStream())));
-            // setDirectory just cleared the synchronized flag, so this call must come after it or
-            // the row would be saved as unsynchronized.
-            setSynchronized(true);
-            save();
+            // remote directory is kept and the row is not saved here.
+            String localPath = saveImageToInternalStorage(BitmapFactory.decodeStream(connection.getInputStream()));
+            if (!localPath.isEmpty()) {
+                setDirectory(localPath);
+                // setDirectory just cleared the synchronized flag, so this call must come after it or
+                // the row would be saved as unsynchronized.
+                setSynchronized(true);
+                save();
+            }
         } catch (Exception e) {
             // Any failure is only printed, and the row is neither changed nor saved by this
             // method.
