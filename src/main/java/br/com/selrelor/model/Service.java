@@ -411,12 +411,13 @@ public class Service extends Model {
                 StringBuilder query = new StringBuilder(" ");
                 query.append(" select * from SERVICE_PROJECT as SP                                           ");
 
-                // The area join here matches through the service/project row's UUID and does not
-                // test DELETED on the area link.
+                // The area join here matches through the service/project row's UUID and skips
+                // deleted area links.
                 if(area != null && serviceAreaRelated){
                     query.append("       join SERVICE_PROJECT_AREA as SPA                                        ");
                     query.append("       on  SPA.SERVICE_PROJECT_ID = SP.UUID                                    ");
                     query.append("       and SPA.AREA_ID            = " + area.getUuidForQuery() + " ");
+                    query.append("       and SPA.DELETED            = 0                                          ");
                 }
 
                 query.append(" where SP.CLIENT_ID  = "+client.getUuidForQuery()+"           ");
@@ -533,6 +534,7 @@ public class Service extends Model {
                     query.append("       join SERVICE_PROJECT_AREA as SPA                                        ");
                     query.append("       on  SPA.SERVICE_PROJECT_ID = SP.UUID                                    ");
                     query.append("       and SPA.AREA_ID            = " + area.getUuidForQuery() + " ");
+                    query.append("       and SPA.DELETED            = 0                                          ");
                 }
 
                 query.append("       join VERIFICATION_SERVICE as VS                                                              ");
