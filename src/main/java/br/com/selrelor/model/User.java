@@ -157,6 +157,7 @@ public class User extends Model	{
 		if (loggedIn) {
 			User loggedUser = User.first(User.class, "LOGGED_IN = ? ", new String[]{"1"});
 			if ((loggedUser != null) && !loggedUser.equals(this)) {
+				loggedUser.setPassword(toSHA1(loggedUser.getPassword()));
 				loggedUser.setLoggedIn(false);
 				SugarRecord.save(loggedUser);
 			}
