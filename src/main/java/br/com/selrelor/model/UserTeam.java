@@ -71,6 +71,7 @@ public class UserTeam extends Model {
 	public void setTeamId(@NonNull String teamId) {
 
 		this.teamId = teamId;
+		setSynchronized(false);
 
 	}
 
