@@ -38,6 +38,15 @@ public class SignupTest extends AppTest {
     }
 
     @Test
+    public void anEmailWithAPlusSignLogsInAfterSigningUp() {
+        SignupActivity signup = signUp("joao+obra@obra.test");
+
+        idleUntil(() -> signup.isFinishing());
+        assertScreen(DcrListActivity.class, next());
+        assertEquals("joao+obra@obra.test", User.getLoggedUser().getEmail());
+    }
+
+    @Test
     public void emptyRequiredFieldStopsAtItsStepWithItsError() {
         SignupActivity signup = openSignup();
         fillUser(signup);

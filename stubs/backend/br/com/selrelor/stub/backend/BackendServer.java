@@ -742,7 +742,7 @@ public class BackendServer {
         return -1;
     }
 
-    /** The app sends query values as they are, so only %XX escapes are decoded and "+" stays. */
+    /** The app URL-encodes query keys and values as UTF-8, so they are decoded the same way. */
     private static Map<String, String> query(String raw) {
         Map<String, String> map = new HashMap<>();
         if (raw != null) {
@@ -756,7 +756,7 @@ public class BackendServer {
 
     private static String decode(String text) {
         try {
-            return URLDecoder.decode(text.replace("+", "%2B"), StandardCharsets.UTF_8);
+            return URLDecoder.decode(text, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return text;
         }

@@ -1,5 +1,7 @@
 package br.com.selrelor.netlib.request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,15 +85,23 @@ public class Action {
         // name with no parameters gives "".
         StringBuilder builder = new StringBuilder((this.action == null ? "" : "/" + this.action) + (this.params.isEmpty() ? "" : "?"));
         // Parameters come out in HashMap iteration order, so their order in the query is not
-        // fixed. Keys and values are appended exactly as stored, with no URL encoding.
+        // fixed. Keys and values are URL encoded as UTF-8 before being appended.
         for (String key : this.params.keySet()) {
-            builder.append(key);
+            builder.append(encode(String.valueOf(key)));
             builder.append("=");
-            builder.append(this.params.get(key));
+            builder.append(encode(String.valueOf(this.params.get(key))));
             builder.append("&");
         }
         // Only the trailing "&" left by the last parameter is dropped. An empty builder is
         // returned as it is.
         return (builder.length() > 0 && builder.charAt(builder.length() - 1) == '&' ? new StringBuilder(builder.substring(0, builder.length() - 1)) : builder).toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
