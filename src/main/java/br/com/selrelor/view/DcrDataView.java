@@ -153,12 +153,12 @@ public class DcrDataView extends CoordinatorLayout {
     }
 
     public void setIconVisible(boolean iconVisible) {
-        // The padding is converted by DimensUtils.toPx on top of getDimension; zero keeps zero.
+        // getDimension already returns pixels; zero keeps zero.
         float padding = iconVisible ? getContext().getResources().getDimension( R.dimen.fab_overlap_margin) : 0;
         // The header gets its start, top and end padding from layoutInfo, not from its own
         // padding.
         layoutHeader.setPadding(layoutInfo.getPaddingStart(), layoutInfo.getPaddingTop(),
-                layoutInfo.getPaddingEnd(), (int) DimensUtils.toPx(getContext(), padding));
+                layoutInfo.getPaddingEnd(), (int) padding);
         imageViewIcon.setVisibility(iconVisible ? VISIBLE : GONE);
     }
 
