@@ -152,11 +152,13 @@ public class SignupClientView extends RelativeLayout implements
             @Override
             public void onScrollChanged() {
                 // This is the scroll range minus 56dp converted to pixels for the current density.
-                int totalScroll = scrollView.getMaxScrollAmount() - (int) DimensUtils.toPx(getContext(), 56);
+                int totalScroll = scrollView.getChildAt(0).getHeight()
+                        - (scrollView.getHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom())
+                        - (int) DimensUtils.toPx(getContext(), 56);
                 // Alpha reaches 255 at half of totalScroll. For example, with totalScroll 832px
                 // the divisor is 416, so scrollY 208 gives 208*255/416 = 127. Past 416px the value
                 // goes above 255 and is clamped by setHeaderBackgroundAlpha.
-                int scroll = scrollView.getScrollY() * 255 / (int) (totalScroll * 0.5f);
+                int scroll = scrollView.getScrollY() * 255 / Math.max(1, (int) (totalScroll * 0.5f));
 
                 setHeaderBackgroundAlpha(scroll);
             }
