@@ -147,11 +147,13 @@ public class SignupProjectView extends RelativeLayout implements
         scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                int totalScroll = scrollView.getMaxScrollAmount() - (int) DimensUtils.toPx(getContext(), 56);
+                int range = scrollView.getChildCount() == 0 ? 0 : scrollView.getChildAt(0).getHeight()
+                        - (scrollView.getHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom());
+                int totalScroll = range - (int) DimensUtils.toPx(getContext(), 56);
                 // Full opacity is reached at half of (scroll range minus 56dp in pixels). For
                 // example, with a range of 832px, scrollY 208 gives 208*255/416 = 127. Larger
                 // values are clamped.
-                int scroll = scrollView.getScrollY() * 255 / (int) (totalScroll * 0.5f);
+                int scroll = scrollView.getScrollY() * 255 / Math.max(1, (int) (totalScroll * 0.5f));
 
                 setHeaderBackgroundAlpha(scroll);
             }
