@@ -20,9 +20,10 @@ public class SvfListView extends CoordinatorLayout {
     private RecyclerView recyclerView;
 
     public SvfListView(Context context) {
-        // Unlike the other views, this constructor never calls onFinishInflate, so recyclerView
-        // stays null and setAdapter or refresh will throw.
+        // Views created in code never get onFinishInflate from the framework, so it is called
+        // here to initialize recyclerView before setAdapter or refresh.
         this(context, null);
+        onFinishInflate();
     }
 
     public SvfListView(Context context, AttributeSet attrs) {
