@@ -216,12 +216,16 @@ public abstract class ActionDialog extends Dialog implements View.OnClickListene
     public void onClick(View view) {
         // The dialog is dismissed before the listener runs, so a listener can open another dialog
         // without this one still showing.
-        this.dismiss();
+        if (view == imageViewCancel) {
+            this.cancel();
+        } else {
+            this.dismiss();
+        }
 
         int id = view.getId();
 
-        // The cancel icon matches none of these ids, so it only dismisses. Dismissing does not
-        // fire the cancel listener.
+        // The cancel icon matches none of these ids, so it only cancels, which fires the cancel
+        // listener.
         if (id == textViewPrimary.getId() && listenerPrimary != null) {
             listenerPrimary.onClick(view);
         } else if (id == textViewSecondary.getId() && listenerSecondary != null) {
