@@ -45,8 +45,8 @@ public class ArrowButton extends ConstraintLayout {
         // Obtain values from layout
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArrowButton);
         try {
-            desiredWidth = typedArray.getDimension(R.styleable.ArrowButton_android_layout_width, desiredWidth);
-            desiredHeight = typedArray.getDimension(R.styleable.ArrowButton_android_layout_height, desiredHeight);
+            desiredWidth = typedArray.getLayoutDimension(R.styleable.ArrowButton_android_layout_width, (int) desiredWidth);
+            desiredHeight = typedArray.getLayoutDimension(R.styleable.ArrowButton_android_layout_height, (int) desiredHeight);
             // Any arrow value other than LEFT or RIGHT leaves the image and content description
             // unset.
             arrow = typedArray.getInt(R.styleable.ArrowButton_arrow, LEFT);
