@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import br.com.selrelor.R;
-import br.com.selrelor.util.DimensUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -311,7 +310,7 @@ public class BottomSheet extends RelativeLayout implements View.OnClickListener,
             public ViewHolder(ImageView itemView) {
                 super(itemView);
                 // Horizontal padding spaces thumbnails apart in the horizontal list.
-                int margin = (int) DimensUtils.toPx(context, context.getResources().getDimension(R.dimen.margin_xxsmall));
+                int margin = context.getResources().getDimensionPixelSize(R.dimen.margin_xxsmall);
                 imageView = itemView;
                 imageView.setPadding(margin, 0, margin, 0);
                 imageView.setAdjustViewBounds(true);
@@ -358,10 +357,10 @@ public class BottomSheet extends RelativeLayout implements View.OnClickListener,
 
             // Thumbnails are loaded square at view_size, center-cropped and then rounded, so every
             // item has the same shape.
-            int size = (int) DimensUtils.toPx(context, context.getResources().getDimension(R.dimen.view_size));
+            int size = context.getResources().getDimensionPixelSize(R.dimen.view_size);
             RequestOptions requestOptions = new RequestOptions()
                     .override(size, size)
-                    .transforms(new CenterCrop(), new RoundedCorners((int) DimensUtils.toPx(context, context.getResources().getDimension(R.dimen.radius))))
+                    .transforms(new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.radius)))
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .skipMemoryCache(false);
 
