@@ -477,6 +477,10 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
                     // The item can be null if the middle position is not laid out yet.
                     Item item = (Item) layoutManager.findViewByPosition(getPosition());
 
+                    if (item == null) {
+                        return;
+                    }
+
                     SimpleDateFormat sdf = new SimpleDateFormat("MMM > yyyy", Locale.getDefault());
                     Date date = item.getDate();
 
@@ -509,7 +513,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
     }
 
     public void scrollToPosition(int position, boolean smooth, @Nullable Integer snapPreference) {
-        // The unclamped value is stored, and scrollToDate later computes from it.
+        // The unclamped value is stored.
         this.position = position;
 
         if (position < 0) {
@@ -537,11 +541,12 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
 
     public void scrollToDate(Date date) {
         date = DateHelper.stripOfTime(date);
-        // This is a whole-day difference from the current date. A DST shift can make a span 23 or
-        // 25 hours, and integer division then truncates it.
-        int offset = (int) ((getDate().getTime() - date.getTime()) / (1000 * 60 * 60 * 24));
-
-        scrollToPosition(position - offset, false, null);
+        // The adapter's date sits at index ITEM_COUNT / 2, so the whole days from it give the
+        // target's index, before the first layout as well as after it. The day count is rounded,
+        // so a DST shift (a 23 or 25 hour span) does not cut it short.
+        int first = Math.max(0, Math.min(ITEM_COUNT - 1, ITEM_COUNT / 2 + DateHelper.differenceInDays(adapter.getDate(), date) - visibleItemsOffset));
+        this.position = first;
+        layoutManager.scrollToPositionWithOffset(first, 0);
 
         button.setDate(date);
     }
