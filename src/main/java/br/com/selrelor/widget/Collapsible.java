@@ -220,7 +220,11 @@ public class Collapsible extends RelativeLayout implements View.OnClickListener 
      */
     @Override
     public void setBackground(Drawable background) {
-        view.setBackground(background);
+        // The base constructor calls this before the content area exists; the constructor below
+        // applies the background again once it does.
+        if (view != null) {
+            view.setBackground(background);
+        }
     }
 
     public TextView getTextView() {
