@@ -40,12 +40,12 @@ public abstract class DashboardAdapter {
 
         @Override
         protected void onCancelled() {
-            DashboardAdapter.this.onCancelled();
+            if (asyncTask == this) DashboardAdapter.this.onCancelled();
         }
 
         @Override
         protected void onCancelled(Void aVoid) {
-            DashboardAdapter.this.onCancelled();
+            if (asyncTask == this) DashboardAdapter.this.onCancelled();
         }
 
         @Override
