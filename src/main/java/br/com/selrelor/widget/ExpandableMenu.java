@@ -93,7 +93,7 @@ public class ExpandableMenu extends LinearLayout implements ExpandableLayout.OnE
             // taken as a literal color in typedValue.data.
             typedArray.getValue(R.styleable.ExpandableMenu_android_background, typedValue);
 
-            if (typedValue.type == TypedValue.TYPE_REFERENCE)
+            if (!typedArray.hasValue(R.styleable.ExpandableMenu_android_background) || typedValue.type == TypedValue.TYPE_REFERENCE)
                 background = ContextCompat.getDrawable(context, backgroundId);
             else
                 background = new ColorDrawable(typedValue.data);
@@ -352,7 +352,7 @@ public class ExpandableMenu extends LinearLayout implements ExpandableLayout.OnE
     }
 
     /**
-     * Only the width is set, whatever the orientation; null entries are skipped.
+     * The height is set when vertical, the width otherwise; null entries are skipped.
      */
     private void animateDropdownMenus(int newSize)
     {
@@ -360,7 +360,10 @@ public class ExpandableMenu extends LinearLayout implements ExpandableLayout.OnE
         {
             if (dropdownMenu != null)
             {
-                dropdownMenu.getLayoutParams().width = newSize;
+                if (expandableLayout.isVertical())
+                    dropdownMenu.getLayoutParams().height = newSize;
+                else
+                    dropdownMenu.getLayoutParams().width = newSize;
                 dropdownMenu.requestLayout();
             }
         }
