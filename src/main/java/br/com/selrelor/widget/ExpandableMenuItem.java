@@ -242,7 +242,7 @@ public class ExpandableMenuItem extends LinearLayout
     public void setIconBackgroundColor(ColorStateList color)
     {
         iconBackgroundColor = color;
-        if (iconBackgroundColor != null && iconBackground != null)
+        if (iconBackgroundColor != null && iconBackground instanceof GradientDrawable)
             ((GradientDrawable) iconBackground.mutate()).setColor(color);
     }
 
@@ -313,7 +313,7 @@ public class ExpandableMenuItem extends LinearLayout
 
     public void addStroke()
     {
-        if (iconBackground != null)
+        if (iconBackground instanceof GradientDrawable)
         {
             // The stroke is always 6 px wide; when not selected it is made transparent instead of
             // removed, so the icon does not shift size.
