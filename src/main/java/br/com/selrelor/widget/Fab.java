@@ -50,7 +50,7 @@ public class Fab extends FloatingActionButton
     {
         Drawable drawable = getIconDrawable();
         if (drawable != null)
-            drawable.setTint(ContextCompat.getColor(getContext(), color));
+            drawable.mutate().setTint(ContextCompat.getColor(getContext(), color));
     }
 
     public void setBackgroundColorResId(int color)
