@@ -51,6 +51,8 @@ public class ListDialog extends Dialog implements View.OnClickListener, SearchVi
 
     private boolean clearable;
 
+    private boolean cancelable = true;
+
     private LinearLayout layoutHeader;
 
     private LinearLayout layoutFooter;
@@ -134,7 +136,9 @@ public class ListDialog extends Dialog implements View.OnClickListener, SearchVi
 
     @Override
     public void onBackPressed() {
-        dismiss(DISMISS_BACK);
+        if (cancelable) {
+            dismiss(DISMISS_BACK);
+        }
     }
 
     public <I extends ListItem<I, ?, M>, M> void setAdapter(@NonNull ListAdapter<I, M> adapter) {
@@ -296,6 +300,7 @@ public class ListDialog extends Dialog implements View.OnClickListener, SearchVi
     @Override
     public void setCancelable(boolean cancelable) {
         super.setCancelable(cancelable);
+        this.cancelable = cancelable;
         setButtonCancelVisible(cancelable);
     }
 
