@@ -68,7 +68,7 @@ public class PageIndicator
         localView.setLayoutParams(localLayoutParams);
         localView.setBackground(localDrawable);
         // Current page at 0.9 alpha, the rest at 0.5.
-        localView.setAlpha(i == this.index ? 0.9F : 0.5F);
+        localView.setAlpha(i - 1 == this.index ? 0.9F : 0.5F);
         addView(localView);
         i += 1;
       }
