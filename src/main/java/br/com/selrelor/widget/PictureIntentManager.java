@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -104,13 +105,15 @@ public class PictureIntentManager {
 				String path = ImageUtils.getRealPathFromUri(context, intent.getData());
 				fileUriList.add(getCompressedFilePath(path));
 			}
-		} else {
+		}
+		if (fileUriList.isEmpty()) {
 			if (imageFromCamera != null) {
 				String path = imageFromCamera.getAbsolutePath();
 				fileUriList.add(getCompressedFilePath(path));
 			}
 		}
 
+		fileUriList.removeAll(Collections.singleton(null));
 		return fileUriList;
 	}
 
