@@ -125,10 +125,10 @@ public class SearchView extends LinearLayout {
             public void afterTextChanged(Editable editable) {
                 // Animates only on the transitions between empty and non-empty. For example,
                 // typing "a" into an empty field toggles once, and typing "ab" does not toggle
-                // again. Pasting several characters at once skips the toggle, because the length
-                // jumps past 1.
+                // again. Pasting several characters into an empty field also toggles once,
+                // because only the change between empty and non-empty counts.
                 if (editable.length() == 0 && searching
-                        || editable.length() == 1 && !searching) {
+                        || editable.length() > 0 && !searching) {
                     toggleAnimation();
                 }
                 if (onQueryTextListener != null) {
