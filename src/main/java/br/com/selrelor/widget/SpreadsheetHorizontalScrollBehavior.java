@@ -42,7 +42,7 @@ public class SpreadsheetHorizontalScrollBehavior extends CoordinatorLayout.Behav
     @Override
     public boolean onNestedPreFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull HorizontalScrollView child, @NonNull View target, float velocityX, float velocityY) {
         child.fling((int)velocityX);
-        // Returning true consumes the fling so the target does not fling on its own.
-        return true;
+        // A purely horizontal fling is consumed; otherwise the target keeps its vertical fling.
+        return velocityY == 0;
     }
 }
