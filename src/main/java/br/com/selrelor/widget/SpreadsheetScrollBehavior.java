@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * Records the axis of the current nested scroll and logs consumed distances; touch interception is
- * always claimed.
+ * left to the default behavior.
  */
 public class SpreadsheetScrollBehavior extends CoordinatorLayout.Behavior<NestedScrollView> {
 
@@ -43,8 +43,7 @@ public class SpreadsheetScrollBehavior extends CoordinatorLayout.Behavior<Nested
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, NestedScrollView child, MotionEvent ev) {
-        // Always intercepting routes every touch on this child to the behavior instead of the
-        // child's own handling.
-        return true;
+        // Deferring to the default leaves touches on this child to the child's own handling.
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 }
