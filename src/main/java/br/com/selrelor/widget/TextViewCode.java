@@ -56,7 +56,7 @@ public class TextViewCode extends AppCompatTextView {
         if (status == Status.STATUS_SERVER) {
             setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
             // Passing the current typeface keeps the family while resetting the style.
-            setTypeface(getTypeface(), Typeface.NORMAL);
+            setTypeface(Typeface.create(getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             setOnClickListener(null);
             // Removes the space added in local state.
             text = text.trim();
