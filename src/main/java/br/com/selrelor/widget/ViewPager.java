@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 
 import br.com.selrelor.R;
 
@@ -104,9 +103,8 @@ public class ViewPager extends android.support.v4.view.ViewPager {
     }
 
     public void unfocusFocusedView() {
-        // The cast assumes the last focused view is an EditText; any other view type throws
-        // ClassCastException.
-        final EditText focusedView = (EditText) this.prevFocuesdView;
+        // The last focused view may be of any view type, not only an EditText.
+        final View focusedView = this.prevFocuesdView;
 
         if (focusedView != null) {
             focusedView.clearFocus();
