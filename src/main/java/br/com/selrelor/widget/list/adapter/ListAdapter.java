@@ -232,6 +232,7 @@ public abstract class ListAdapter<I extends ListItem<I, ?, M>, M> extends FastAd
             return;
         }
 
+        selectedItems.remove(items.get(position));
         itemAdapter.remove(position);
 
         if (notifyChanges) {
@@ -244,6 +245,7 @@ public abstract class ListAdapter<I extends ListItem<I, ?, M>, M> extends FastAd
     }
 
     public void clear(boolean notifyChanges) {
+        selectedItems.clear();
         itemAdapter.clear();
 
         if (notifyChanges) {
@@ -344,9 +346,10 @@ public abstract class ListAdapter<I extends ListItem<I, ?, M>, M> extends FastAd
                 clearSelected(true);
             }
 
-            // No duplicate check; selecting an item that is already selected adds it a second
-            // time.
-            selectedItems.add(item);
+            // An item that is already selected is not added a second time.
+            if (!selectedItems.contains(item)) {
+                selectedItems.add(item);
+            }
         } else {
             selectedItems.remove(item);
         }
