@@ -91,8 +91,8 @@ public class SvfCompositionListItem<M> extends ListItem<SvfCompositionListItem<M
         }
 
         // Suppresses one change callback. If the wanted button is already checked, toggle fires no
-        // event, so watch stays false and the next real user edit goes unreported.
-        holder.watch = false;
+        // event, so watch is left true and the next real user edit is still reported.
+        holder.watch = buttonId != View.NO_ID && buttonId == holder.radioGroup.getCheckedRadioButtonId();
         if (buttonId != View.NO_ID) {
             ((RadioButton) holder.itemView.findViewById(buttonId)).toggle();
         } else {
