@@ -490,7 +490,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
                         textViewMonthYear.setTypeface(textViewMonthYear.getTypeface(), Typeface.BOLD);
                         imageViewToday.setVisibility(VISIBLE);
                     } else {
-                        textViewMonthYear.setTypeface(textViewMonthYear.getTypeface(), Typeface.NORMAL);
+                        textViewMonthYear.setTypeface(Typeface.create(textViewMonthYear.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                         imageViewToday.setVisibility(GONE);
                     }
                 }
