@@ -14,6 +14,7 @@ import br.com.selrelor.controller.R;
 import br.com.selrelor.model.DcrLabel;
 import br.com.selrelor.model.LossLabel;
 import br.com.selrelor.util.DimensUtils;
+import br.com.selrelor.util.LabelColorHelper;
 import br.com.selrelor.widget.Spreadsheet;
 
 /**
@@ -103,9 +104,8 @@ public class WorkforceTableAdapter extends Spreadsheet.TableAdapter<WorkforceTab
         //Bind data to the cell if there's an existing item
         if (label != null) {
             cell.setText(label.getDescription());
-            // Color.parseColor throws on a null or malformed colour, so a Label holding neither a
-            // label nor a loss cannot reach this branch safely.
-            cell.setBackgroundColor(Color.parseColor(label.getColor()));
+            // A missing or malformed colour is drawn with the default label colour.
+            cell.setBackgroundColor(LabelColorHelper.parse(label.getColor()));
         } else {
             // Empty slots are cleared explicitly so they show no text and let the row background
             // through.
