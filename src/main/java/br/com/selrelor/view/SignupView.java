@@ -146,17 +146,17 @@ public class SignupView extends RelativeLayout implements View.OnClickListener, 
                             // scroll minus 56dp). With a max scroll of 1000px and 56dp equal to
                             // 168px, the threshold is 832, the divisor is 416, and a scroll of 208
                             // gives an alpha of 127.
-                            int maxScroll = scrollView.getMaxScrollAmount();
+                            int maxScroll = scrollView.getChildAt(0).getHeight()
+                                    - (scrollView.getHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom());
                             int threshold = maxScroll -
                                     (int) DimensUtils.toPx(getContext(), 56f);
 
                             float percentage = 0.5f;
-                            // Integer arithmetic: if the threshold is 0 or 1, the divisor becomes
-                            // 0 and this throws ArithmeticException. A negative threshold gives a
-                            // negative alpha, which setHeaderBackgroundAlpha raises to 0.
+                            // Integer arithmetic: the divisor is kept at 1 or more, so with a
+                            // threshold near 0 or below the header turns opaque once scrolled.
                             int alpha = scrollView.getScrollY()
                                     * 255
-                                    / (int) (threshold * percentage);
+                                    / Math.max(1, (int) (threshold * percentage));
 
                             setHeaderBackgroundAlpha(alpha);
                         }
