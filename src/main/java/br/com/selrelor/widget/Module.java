@@ -128,12 +128,12 @@ public class Module extends RelativeLayout {
     }
 
     /**
-     * The tint goes onto the Drawable itself, so a shared Drawable may show the tint elsewhere
-     * too. A null image clears the icon.
+     * The tint goes onto a mutated Drawable, so other uses of the same resource keep their own
+     * colour. A null image clears the icon.
      */
     public void setImage(Drawable image) {
         if (image != null) {
-            DrawableCompat.setTint(image, imageTint);
+            DrawableCompat.setTint(image.mutate(), imageTint);
         }
         imageView.setImageDrawable(image);
     }

@@ -39,7 +39,7 @@ public class TextViewStatus extends AppCompatTextView {
     public void setStatus(int color, String text) {
         final Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.bg_circle_black_8dp);
 
-        DrawableCompat.setTint(drawable, color);
+        DrawableCompat.setTint(drawable.mutate(), color);
 
         setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
         setText(text);
