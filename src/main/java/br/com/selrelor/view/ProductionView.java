@@ -494,10 +494,8 @@ public class ProductionView extends RelativeLayout implements BottomSheet.OnPhot
      * @param text Pointing quantity unit of measurement text.
      */
     public void setPointingUnitText(@Nullable final String text) {
-        // Suppresses the edit notification for the next change event, so that filling in values
-        // from code is not reported as a user edit. The same applies to the unit and notes setters
-        // below.
-        setWatch(false);
+        // The unit labels have no change listener, so watch is left on: clearing it would swallow
+        // the user's next real edit.
         textViewPointingUnit.setText(text);
     }
 
@@ -507,7 +505,6 @@ public class ProductionView extends RelativeLayout implements BottomSheet.OnPhot
      * @param text Pointing total unit of measurement text.
      */
     public void setUnitText(@Nullable final String text) {
-        setWatch(false);
         textViewUnit.setText(text);
     }
 
@@ -517,7 +514,6 @@ public class ProductionView extends RelativeLayout implements BottomSheet.OnPhot
      * @param text Pointing factor unit of measurement text.
      */
     public void setUnitPointingUnitText(@Nullable final String text) {
-        setWatch(false);
         textViewUnitPointingUnit.setText(text);
     }
 

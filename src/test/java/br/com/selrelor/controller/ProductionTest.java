@@ -90,6 +90,15 @@ public class ProductionTest extends AppTest {
     }
 
     @Test
+    public void aNoteOnANewProductionAsksBeforeLeaving() {
+        ProductionActivity form = newForm(openList());
+        type(form, R.id.production_edittext_note, "Parede fora de prumo");
+        form.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void multiSelectDeletesTheProduction() {
         ProductionListActivity list = save(newProduction());
         row(list, ROW).performLongClick();
