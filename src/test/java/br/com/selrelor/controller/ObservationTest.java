@@ -34,12 +34,7 @@ public class ObservationTest extends AppTest {
 
     @Test
     public void aNoteIsSavedReopenedEditedAndSynced() {
-        ObservationActivity observation = open(login());
-        pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
-        type(observation, R.id.observation_edittext_note, "Concretagem da laje do 3º andar");
-        action(observation, R.id.action_save);
-
-        DcrActivity dcr = assertScreen(DcrActivity.class, next());
+        DcrActivity dcr = saveNote("Concretagem da laje do 3º andar");
         assertEquals("Construtora Horizonte", text(dcr, R.id.dcr_spinner_company));
         assertEquals("Equipe de alvenaria", text(dcr, R.id.dcr_spinner_team));
         DcrObservation saved = single("Concretagem da laje do 3º andar");
@@ -64,14 +59,11 @@ public class ObservationTest extends AppTest {
 
     @Test
     public void clearingASyncedNoteDeletesItOnTheStandIn() {
-        ObservationActivity observation = open(login());
-        pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
-        type(observation, R.id.observation_edittext_note, "Entrega de cimento");
-        action(observation, R.id.action_save);
+        DcrActivity dcr = saveNote("Entrega de cimento");
         DcrObservation saved = single("Entrega de cimento");
-        DcrListActivity list = sync(assertScreen(DcrActivity.class, next()));
+        DcrListActivity list = sync(dcr);
 
-        observation = open(list);
+        ObservationActivity observation = open(list);
         pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
         assertEquals("Entrega de cimento", text(observation, R.id.observation_edittext_note));
         type(observation, R.id.observation_edittext_note, " ");
@@ -85,13 +77,9 @@ public class ObservationTest extends AppTest {
 
     @Test
     public void aCompanyWithoutANoteShowsNoneOfTheOther() {
-        ObservationActivity observation = open(login());
-        pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
-        type(observation, R.id.observation_edittext_note, "Entrega de cimento");
-        action(observation, R.id.action_save);
-        assertScreen(DcrActivity.class, next()).onBackPressed();
+        saveNote("Entrega de cimento").onBackPressed();
 
-        observation = open(assertScreen(DcrListActivity.class, next()));
+        ObservationActivity observation = open(assertScreen(DcrListActivity.class, next()));
         pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
         assertEquals("Entrega de cimento", text(observation, R.id.observation_edittext_note));
         pick(observation, R.id.dcr_spinner_company, "Alfa Fundações");
@@ -131,6 +119,17 @@ public class ObservationTest extends AppTest {
         assertFalse(observation.isFinishing());
         assertEquals(0, Model.count(DcrObservation.class, "1 = 1"));
         assertEquals(0, Model.count(Dcr.class, "1 = 1"));
+    }
+
+    /**
+     * Logs in, saves the note for Construtora Horizonte's day from the drawer and lands on its DCR.
+     */
+    private DcrActivity saveNote(String note) {
+        ObservationActivity observation = open(login());
+        pick(observation, R.id.dcr_spinner_company, "Construtora Horizonte");
+        type(observation, R.id.observation_edittext_note, note);
+        action(observation, R.id.action_save);
+        return assertScreen(DcrActivity.class, next());
     }
 
     private ObservationActivity open(DcrListActivity list) {
