@@ -63,7 +63,7 @@ public class InterferenceListActivity extends ModuleListActivity<DcrInterference
 
     @Override
     protected void newEntry(Company company, Team team, Date date) {
-        controller.newProduction(company, team, date);
+        controller.newInterference(company, team, date);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class InterferenceListController extends BaseController<InterferenceListV
         view.refresh();
     }
 
-    public void newProduction(final Company company, final Team team, final Date date) {
+    public void newInterference(final Company company, final Team team, final Date date) {
         if (validate(company, team)) {
             // A null interference id opens the activity for creating a new entry rather than
             // editing one.
