@@ -379,12 +379,12 @@ public class SvfController extends BaseController<SvfView> {
             location = locationProvider.getCurrentBestLocation();
         }
 
-        // create svf
-        Dcr svf = Dcr.findOrCreate(client, project, company, team, date, location);
+        // find the dcr, creating it if needed
+        Dcr dcr = Dcr.findOrCreate(client, project, company, team, date, location);
 
         // create service
         if (dcrVerificationService == null) {
-            dcrVerificationService = DcrVerificationService.create(svf, area, service,
+            dcrVerificationService = DcrVerificationService.create(dcr, area, service,
                     verificationService, location);
         }
 
@@ -398,17 +398,17 @@ public class SvfController extends BaseController<SvfView> {
                 svfComposition.newUuid();
 
                 // setup info
-                svfComposition.setClientId(svf.getClientId());
-                svfComposition.setProjectId(svf.getProjectId());
-                svfComposition.setDcrId(svf.getUuid());
-                svfComposition.setCompanyId(svf.getCompanyId());
-                svfComposition.setTeamId(svf.getTeamId());
+                svfComposition.setClientId(dcr.getClientId());
+                svfComposition.setProjectId(dcr.getProjectId());
+                svfComposition.setDcrId(dcr.getUuid());
+                svfComposition.setCompanyId(dcr.getCompanyId());
+                svfComposition.setTeamId(dcr.getTeamId());
                 // service is non-null here because validate returned true; area may be null and is
                 // stored as null.
                 svfComposition.setServiceId(service.getUuid());
                 svfComposition.setAreaId(area == null ? null : area.getUuid());
                 svfComposition.setDcrVerificationServiceId(dcrVerificationService.getUuid());
-                svfComposition.setDate(svf.getDate());
+                svfComposition.setDate(dcr.getDate());
 
                 // store location
                 if (location != null) {
@@ -447,7 +447,7 @@ public class SvfController extends BaseController<SvfView> {
 
         // save entities
         dcrVerificationService.save();
-        svf.save();
+        dcr.save();
 
         // close
         navigateToSvfListActivity();
