@@ -341,9 +341,9 @@ public class User extends Model	{
 		StringBuffer hexString = new StringBuffer();
 
 		try {
-			MessageDigest datatype = MessageDigest.getInstance("SHA1");
+			MessageDigest digest = MessageDigest.getInstance("SHA1");
 			byte[] passWBytes = data.getBytes();
-			byte[] digested = datatype.digest(passWBytes);
+			byte[] digested = digest.digest(passWBytes);
 			for (int i = 0 ; i < digested.length ; i++) {
 				String hexachar = Integer.toString( (digested[i] & 0xff) + 0x100, 16 ).substring(1);
 				hexString.append(hexachar);
