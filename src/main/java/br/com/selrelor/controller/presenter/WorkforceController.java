@@ -447,19 +447,19 @@ public class WorkforceController extends BaseController<WorkforceView> {
     }
 
     private void updateMenuList() {
-        List<DcrLabel> models = new ArrayList<>();
+        List<DcrLabel> labels = new ArrayList<>();
 
         if (workforce != null && workforce.getDcr() != null) {
-            models.addAll(DcrLabel.findAll(workforce.getDcr()));
+            labels.addAll(DcrLabel.findAll(workforce.getDcr()));
         }
 
-        List<LossLabel> models2 = new ArrayList<>();
+        List<LossLabel> lossLabels = new ArrayList<>();
 
         if (project != null) {
-            models2.addAll(LossLabel.findAll(project));
+            lossLabels.addAll(LossLabel.findAll(project));
         }
 
-        labelAdapter = new ExpandableMenuAdapter<DcrLabel>(getContext(), models, 2) {
+        labelAdapter = new ExpandableMenuAdapter<DcrLabel>(getContext(), labels, 2) {
             @Override
             public void onBindView(ExpandableMenuListItem<DcrLabel> item, DcrLabel model) {
                 ExpandableMenuItem menu = item.getItem();
@@ -508,7 +508,7 @@ public class WorkforceController extends BaseController<WorkforceView> {
             }
         };
 
-        final ExpandableMenuAdapter<LossLabel> labelAdapter2 = new ExpandableMenuAdapter<LossLabel>(getContext(), models2, 2) {
+        final ExpandableMenuAdapter<LossLabel> lossLabelAdapter = new ExpandableMenuAdapter<LossLabel>(getContext(), lossLabels, 2) {
             @Override
             public void onBindView(ExpandableMenuListItem<LossLabel> item, LossLabel model) {
                 ExpandableMenuItem menu = item.getItem();
@@ -596,9 +596,9 @@ public class WorkforceController extends BaseController<WorkforceView> {
 
                     view.setNewVisible(true);
 
-                    labelAdapter2.clearSelected(true);
+                    lossLabelAdapter.clearSelected(true);
                 } else if (model.equalsIgnoreCase(lossString)) {
-                    view.setMenuAdapter(labelAdapter2);
+                    view.setMenuAdapter(lossLabelAdapter);
 
                     view.setNewVisible(false);
 
