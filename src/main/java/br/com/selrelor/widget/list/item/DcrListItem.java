@@ -60,13 +60,13 @@ public class DcrListItem<M> extends ListItem<DcrListItem<M>, DcrListItem.ViewHol
     }
 
     /**
-     * The colour goes to the code view's status, so the code text and its colour are always set
+     * The status goes to the code view, so the code text and its status are always set
      * together.
      */
-    public void setCode(String text, int color) {
+    public void setCode(String text, int status) {
 
         holder.textViewCode.setText(text);
-        holder.textViewCode.setStatus(color);
+        holder.textViewCode.setStatus(status);
     }
 
     /**
