@@ -45,7 +45,7 @@ public abstract class BimRequest {
      * The callback always runs on the main thread, since callers update the screen from it: with
      * the page's URL, or with the exception when there is no model or the service fails.
      */
-    public static void request(@NonNull Context context, int projectId, @Nullable final String forgeFile,
+    public static void request(@NonNull Context context, int projectCode, @Nullable final String forgeFile,
                                @NonNull final BimRequestCallback callback) {
         if (forgeFile == null || forgeFile.isEmpty()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -57,7 +57,7 @@ public abstract class BimRequest {
             return;
         }
 
-        String url = endpoint + "/bim/url?projetoId=" + projectId + "&arquivo=" + Uri.encode(forgeFile);
+        String url = endpoint + "/bim/url?projetoId=" + projectCode + "&arquivo=" + Uri.encode(forgeFile);
 
         // Volley answers on the main thread.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,

@@ -739,12 +739,12 @@ public class ProductionController extends BaseController<ProductionView>
 
         progressDialog.show(R.string.progress_load);
 
-        int projectId;
+        int projectCode;
 
         // The BIM request needs the project code as an integer. If the code is not numeric, the
         // error is logged and the request is dropped.
         try {
-            projectId = Integer.parseInt(project.getCode());
+            projectCode = Integer.parseInt(project.getCode());
         } catch (NumberFormatException e) {
             progressDialog.hide();
             Log.e("ProductionController", e.getMessage());
@@ -753,7 +753,7 @@ public class ProductionController extends BaseController<ProductionView>
 
         ServiceProject serviceProject = ServiceProject.find(project, service);
 
-        BimRequest.request(getContext(), projectId, serviceProject.getForgeFile(),
+        BimRequest.request(getContext(), projectCode, serviceProject.getForgeFile(),
                 new BimRequest.BimRequestCallback() {
                     @Override
                     public void done(@Nullable String url, @Nullable Exception exception) {
