@@ -147,8 +147,8 @@ public abstract class FactualController<F extends DcrFactual,
 
         for (M model : list) {
 
-            P projetti = createProject(model);
-            createProject(projetti);
+            P projectLink = createProject(model);
+            createProject(projectLink);
 
             F factual = createFactual(model);
             factual.setQuantity(0f);
@@ -161,15 +161,15 @@ public abstract class FactualController<F extends DcrFactual,
 
     }
 
-    private P createProject(P projetti) {
+    private P createProject(P projectLink) {
 
-        projetti.newUuid();
-        projetti.setClientId(client.getUuid());
-        projetti.setProjectId(project.getUuid());
-        projetti.setLocal(true);
-        projetti.save();
+        projectLink.newUuid();
+        projectLink.setClientId(client.getUuid());
+        projectLink.setProjectId(project.getUuid());
+        projectLink.setLocal(true);
+        projectLink.save();
 
-        return projetti;
+        return projectLink;
 
     }
 
