@@ -331,9 +331,9 @@ public class Synchronizer extends AsyncTask<Void, Void, Void> {
         for (String id : uuid) {
             if (id != null) {
                 RequestBuilder requestBuilder = new RequestBuilder<M>(model, id);
-                List<M> o = (List<M>) Netlib.getInstance().request(0, requestBuilder, 1);
-                if (o != null && !o.isEmpty())
-                    list.add(o.get(0));
+                List<M> response = (List<M>) Netlib.getInstance().request(0, requestBuilder, 1);
+                if (response != null && !response.isEmpty())
+                    list.add(response.get(0));
             }
         }
 
