@@ -19,6 +19,7 @@ import br.com.selrelor.netlib.model.Model;
 import br.com.selrelor.util.DateHelper;
 import br.com.selrelor.view.DcrDataView;
 import br.com.selrelor.widget.CalendarView;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.adapter.SimpleListAdapter;
 import br.com.selrelor.widget.list.item.SimpleListItem;
 
@@ -245,7 +246,7 @@ public class DcrDataController extends BaseController<DcrDataView>
             companies.addAll(Company.findAll(user, client, project, true));
         }
 
-        SimpleListAdapter<Company> companyAdapter = new SimpleListAdapter<Company>(getContext(), companies, 2) {
+        SimpleListAdapter<Company> companyAdapter = new SimpleListAdapter<Company>(getContext(), companies, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             public String getDescription(Company item) {
                 String description = item.getDescription();
@@ -294,7 +295,7 @@ public class DcrDataController extends BaseController<DcrDataView>
             teams.addAll(Team.findAll(user, project, company));
         }
 
-        SimpleListAdapter<Team> adapter = new SimpleListAdapter<Team>(getContext(), teams, 2) {
+        SimpleListAdapter<Team> adapter = new SimpleListAdapter<Team>(getContext(), teams, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             public String getDescription(Team item) {
                 String description = item.getDescription();

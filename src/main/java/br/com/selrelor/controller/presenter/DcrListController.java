@@ -18,6 +18,7 @@ import br.com.selrelor.model.UserConfiguration;
 import br.com.selrelor.util.DateHelper;
 import br.com.selrelor.view.DcrListView;
 import br.com.selrelor.widget.CalendarView;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.item.DcrListItem;
 
 import com.mikepenz.fastadapter.IAdapter;
@@ -116,7 +117,7 @@ public class DcrListController extends BaseController<DcrListView>
             }
         }
 
-        adapter = new DcrListAdapter(getContext(), dcrList, 4) {
+        adapter = new DcrListAdapter(getContext(), dcrList, ListAdapter.CHOICE_MODE_COMPOSITE) {
             @Override
             protected boolean onItemPreClick(@NonNull IAdapter<DcrListItem<Dcr>> adapter, @NonNull DcrListItem<Dcr> item, @Nullable View view, @NonNull Dcr model, int position) {
                 // Outside multi-select a tap opens the entry; the click still goes to the base

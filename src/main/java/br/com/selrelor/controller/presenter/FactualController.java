@@ -19,6 +19,7 @@ import br.com.selrelor.model.Team;
 import br.com.selrelor.model.UserConfiguration;
 import br.com.selrelor.view.FactualView;
 import br.com.selrelor.widget.NumberPicker;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -108,7 +109,7 @@ public abstract class FactualController<F extends DcrFactual,
 
         factualListAdapter = new FactualListAdapter<F>(getContext(),
                                                        list,
-                                                       0,
+                                                       ListAdapter.CHOICE_MODE_NULL,
                                                        enabled) {
 
             @Override
@@ -131,7 +132,7 @@ public abstract class FactualController<F extends DcrFactual,
 
         dialogListAdapter = new FactualModelListAdapter<>(getContext(),
                                                           list,
-                                                          3);
+                                                          ListAdapter.CHOICE_MODE_MULTIPLE);
 
         view.setListDialogAdapter(dialogListAdapter);
 

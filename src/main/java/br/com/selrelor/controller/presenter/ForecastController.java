@@ -23,6 +23,7 @@ import br.com.selrelor.netlib.model.Model;
 import br.com.selrelor.util.DateHelper;
 import br.com.selrelor.view.ForecastView;
 import br.com.selrelor.widget.SimpleActionDialog;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.item.WeatherConditionListItem;
 
 import java.text.SimpleDateFormat;
@@ -123,7 +124,7 @@ public class ForecastController extends BaseController<ForecastView> implements 
     private void updateConditionList() {
         List<AdmWeatherCondition> items =  AdmWeatherCondition.findAll();
         // Picking a condition in the list marks the form as edited before the choice is stored.
-        WeatherConditionListAdapter adapter = new WeatherConditionListAdapter(getContext(), items, 2) {
+        WeatherConditionListAdapter adapter = new WeatherConditionListAdapter(getContext(), items, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             protected void onItemSelected(@NonNull WeatherConditionListItem<AdmWeatherCondition> item, @NonNull AdmWeatherCondition weatherCondition) {
                 super.onItemSelected(item, weatherCondition);

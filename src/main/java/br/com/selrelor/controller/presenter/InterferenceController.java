@@ -34,6 +34,7 @@ import br.com.selrelor.util.DateHelper;
 import br.com.selrelor.view.InterferenceView;
 import br.com.selrelor.widget.ProgressDialog;
 import br.com.selrelor.widget.SimpleActionDialog;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.adapter.SimpleListAdapter;
 import br.com.selrelor.widget.list.item.SimpleListItem;
 
@@ -189,7 +190,7 @@ public class InterferenceController extends BaseController<InterferenceView> imp
     }
 
     private void updateCategoryList(List<InterferenceCategory> categories) {
-        SimpleListAdapter<InterferenceCategory> adapter = new SimpleListAdapter<InterferenceCategory>(getContext(), categories, 2) {
+        SimpleListAdapter<InterferenceCategory> adapter = new SimpleListAdapter<InterferenceCategory>(getContext(), categories, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             public String getDescription(InterferenceCategory category) {
                 return category.getDescription();
@@ -216,7 +217,7 @@ public class InterferenceController extends BaseController<InterferenceView> imp
     }
 
     private void updateSubcategoryList(List<InterferenceSubcategory> subcategories) {
-        SimpleListAdapter<InterferenceSubcategory> adapter = new SimpleListAdapter<InterferenceSubcategory>(getContext(), subcategories, 2) {
+        SimpleListAdapter<InterferenceSubcategory> adapter = new SimpleListAdapter<InterferenceSubcategory>(getContext(), subcategories, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             public String getDescription(InterferenceSubcategory subcategory) {
                 return subcategory.getDescription();
@@ -246,7 +247,7 @@ public class InterferenceController extends BaseController<InterferenceView> imp
     }
 
     private void updateTypeList(List<Interference> interferences) {
-        SimpleListAdapter<Interference> adapter = new SimpleListAdapter<Interference>(getContext(), interferences, 2) {
+        SimpleListAdapter<Interference> adapter = new SimpleListAdapter<Interference>(getContext(), interferences, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             public String getDescription(Interference interference) {
                 return interference.getDescription();
@@ -288,7 +289,7 @@ public class InterferenceController extends BaseController<InterferenceView> imp
             }
         }
 
-        serviceAdapter = new ServiceListAdapter(getContext(), allowedServices, 3);
+        serviceAdapter = new ServiceListAdapter(getContext(), allowedServices, ListAdapter.CHOICE_MODE_MULTIPLE);
 
         view.setServiceAdapter(serviceAdapter);
         // The selection is cleared after a new adapter is set; callers that restore a selection
@@ -307,7 +308,7 @@ public class InterferenceController extends BaseController<InterferenceView> imp
     }
 
     private void updateAreaList(List<Area> areas) {
-        areaAdapter = new SimpleListAdapter<Area>(getContext(), areas, 3) {
+        areaAdapter = new SimpleListAdapter<Area>(getContext(), areas, ListAdapter.CHOICE_MODE_MULTIPLE) {
             @Override
             public String getDescription(Area area) {
                 return area.getDescription();

@@ -20,6 +20,7 @@ import br.com.selrelor.model.Team;
 import br.com.selrelor.model.UserConfiguration;
 import br.com.selrelor.view.InterferenceListView;
 import br.com.selrelor.widget.SimpleActionDialog;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.item.InterferenceListItem;
 
 import com.mikepenz.fastadapter.IAdapter;
@@ -77,7 +78,7 @@ public class InterferenceListController extends BaseController<InterferenceListV
         // A fresh adapter is built on every update rather than reusing the old one, so selection
         // state never carries over between DCRs. With no DCR the list is empty and the listener is
         // told the count is 0.
-        adapter = new InterferenceListAdapter(getContext(), interferences, 4) {
+        adapter = new InterferenceListAdapter(getContext(), interferences, ListAdapter.CHOICE_MODE_COMPOSITE) {
             @Override
             protected boolean onItemPreClick(@NonNull IAdapter<InterferenceListItem<DcrInterference>> adapter, @NonNull InterferenceListItem<DcrInterference> item, @Nullable View v, @NonNull DcrInterference element, int position) {
                 // A tap opens the existing interference only when not in multi-select; in

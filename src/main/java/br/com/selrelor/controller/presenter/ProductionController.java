@@ -38,6 +38,7 @@ import br.com.selrelor.view.ProductionView;
 import br.com.selrelor.widget.NumberPicker;
 import br.com.selrelor.widget.ProgressDialog;
 import br.com.selrelor.widget.SimpleActionDialog;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.adapter.SimpleListAdapter;
 import br.com.selrelor.widget.list.item.ServiceListItem;
 import br.com.selrelor.widget.list.item.SimpleListItem;
@@ -240,7 +241,7 @@ public class ProductionController extends BaseController<ProductionView>
     }
 
     private void updateServiceList(List<Service> services) {
-        ServiceListAdapter adapter = new ServiceListAdapter(getContext(), services, 2) {
+        ServiceListAdapter adapter = new ServiceListAdapter(getContext(), services, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             public void onBindView(ServiceListItem<Service> view, Service item) {
                 super.onBindView(view, item);
@@ -289,7 +290,7 @@ public class ProductionController extends BaseController<ProductionView>
     }
 
     private void updateAreaList(List<Area> areas) {
-        SimpleListAdapter<Area> adapter = new SimpleListAdapter<Area>(getContext(), areas, 2) {
+        SimpleListAdapter<Area> adapter = new SimpleListAdapter<Area>(getContext(), areas, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             public String getDescription(Area item) {
                 return item.getDescription();

@@ -21,6 +21,7 @@ import br.com.selrelor.model.Team;
 import br.com.selrelor.model.UserConfiguration;
 import br.com.selrelor.view.ProductionListView;
 import br.com.selrelor.widget.SimpleActionDialog;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.item.ProductionListItem;
 
 import com.mikepenz.fastadapter.IAdapter;
@@ -120,8 +121,7 @@ public class ProductionListController extends BaseController<ProductionListView>
             list.addAll(DcrProduction.findAll(this.dcr));
         }
 
-        // The last argument is the adapter selection mode.
-        this.adapter = new ProductionListAdapter(getContext(), list, 4) {
+        this.adapter = new ProductionListAdapter(getContext(), list, ListAdapter.CHOICE_MODE_COMPOSITE) {
             @Override
             protected boolean onItemPreClick(@NonNull IAdapter<ProductionListItem<DcrProduction>> adapter, @NonNull ProductionListItem<DcrProduction> item, @Nullable View view, @NonNull final DcrProduction object, int position) {
                 // Navigate to production page if in single select mode.

@@ -26,6 +26,7 @@ import br.com.selrelor.util.DateHelper;
 import br.com.selrelor.view.ShiftView;
 import br.com.selrelor.widget.Picker;
 import br.com.selrelor.widget.SwitchGroup;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.item.WeatherListItem;
 
 import com.mikepenz.fastadapter.IAdapter;
@@ -187,8 +188,7 @@ public class ShiftController extends BaseController<ShiftView> implements Switch
             list.addAll(DcrWeather.findAll(this.dcr));
         }
 
-        // The last argument is the adapter selection mode, depending on the enabled flag.
-        this.weatherAdapter = new WeatherListAdapter(getContext(), list, this.isEnabled() ? 4 : 0) {
+        this.weatherAdapter = new WeatherListAdapter(getContext(), list, this.isEnabled() ? ListAdapter.CHOICE_MODE_COMPOSITE : ListAdapter.CHOICE_MODE_NULL) {
             @Override
             protected boolean onItemPreClick(@NonNull IAdapter<WeatherListItem<DcrWeather>> adapter, @NonNull WeatherListItem<DcrWeather> item, @Nullable View view, @NonNull final DcrWeather object, int position) {
                 // Navigate to forecast page if in single select mode.

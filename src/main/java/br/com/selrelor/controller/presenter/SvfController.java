@@ -28,6 +28,7 @@ import br.com.selrelor.netlib.model.Model;
 import br.com.selrelor.view.SvfView;
 import br.com.selrelor.widget.ListDialog;
 import br.com.selrelor.widget.SimpleActionDialog;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.adapter.SimpleListAdapter;
 import br.com.selrelor.widget.list.item.ServiceListItem;
 import br.com.selrelor.widget.list.item.SimpleListItem;
@@ -249,7 +250,7 @@ public class SvfController extends BaseController<SvfView> {
         }
 
         // create adapter
-        ServiceListAdapter adapter = new ServiceListAdapter(getContext(), services, 2) {
+        ServiceListAdapter adapter = new ServiceListAdapter(getContext(), services, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             protected void onItemSelected(@NonNull ServiceListItem<Service> item,
                                           @NonNull Service model) {
@@ -275,7 +276,7 @@ public class SvfController extends BaseController<SvfView> {
         List<Area> areas = Area.findAllForSvf(client, project, service);
 
         // create adapter
-        SimpleListAdapter<Area> adapter = new SimpleListAdapter<Area>(getContext(), areas, 2) {
+        SimpleListAdapter<Area> adapter = new SimpleListAdapter<Area>(getContext(), areas, ListAdapter.CHOICE_MODE_SINGLE) {
 
             @Override
             public String getDescription(Area area) {

@@ -20,6 +20,7 @@ import br.com.selrelor.model.Team;
 import br.com.selrelor.model.UserConfiguration;
 import br.com.selrelor.view.SvfListView;
 import br.com.selrelor.widget.SimpleActionDialog;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.item.SvfListItem;
 
 import com.mikepenz.fastadapter.IAdapter;
@@ -96,7 +97,7 @@ public class SvfListController extends BaseController<SvfListView> {
         }
 
         // create adapter
-        adapter = new SvfListAdapter(getContext(), list, 4) {
+        adapter = new SvfListAdapter(getContext(), list, ListAdapter.CHOICE_MODE_COMPOSITE) {
 
             // Outside multi select a tap opens the service for editing; the click is still passed
             // on so the adapter can handle selection.

@@ -40,6 +40,7 @@ import br.com.selrelor.widget.SimpleActionDialog;
 import br.com.selrelor.widget.Spreadsheet;
 import br.com.selrelor.widget.WorkforceShortcutDialog;
 import br.com.selrelor.widget.list.adapter.ExpandableMenuAdapter;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.adapter.SimpleListAdapter;
 import br.com.selrelor.widget.list.adapter.SimpleToggleListAdapter;
 import br.com.selrelor.widget.list.item.ExpandableMenuListItem;
@@ -459,7 +460,7 @@ public class WorkforceController extends BaseController<WorkforceView> {
             lossLabels.addAll(LossLabel.findAll(project));
         }
 
-        labelAdapter = new ExpandableMenuAdapter<DcrLabel>(getContext(), labels, 2) {
+        labelAdapter = new ExpandableMenuAdapter<DcrLabel>(getContext(), labels, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             public void onBindView(ExpandableMenuListItem<DcrLabel> item, DcrLabel model) {
                 ExpandableMenuItem menu = item.getItem();
@@ -508,7 +509,7 @@ public class WorkforceController extends BaseController<WorkforceView> {
             }
         };
 
-        final ExpandableMenuAdapter<LossLabel> lossLabelAdapter = new ExpandableMenuAdapter<LossLabel>(getContext(), lossLabels, 2) {
+        final ExpandableMenuAdapter<LossLabel> lossLabelAdapter = new ExpandableMenuAdapter<LossLabel>(getContext(), lossLabels, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             public void onBindView(ExpandableMenuListItem<LossLabel> item, LossLabel model) {
                 ExpandableMenuItem menu = item.getItem();
@@ -625,7 +626,7 @@ public class WorkforceController extends BaseController<WorkforceView> {
             models.addAll(Service.findAll(client, project, workforce.getCompany(), area));
         }
 
-        ServiceListAdapter listAdapter = new ServiceListAdapter(getContext(), models, 2) {
+        ServiceListAdapter listAdapter = new ServiceListAdapter(getContext(), models, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             protected void onItemSelected(@NonNull ServiceListItem<Service> item, @NonNull Service model) {
                 super.onItemSelected(item, model);
@@ -651,7 +652,7 @@ public class WorkforceController extends BaseController<WorkforceView> {
             models.addAll(Area.findAll(client, project, service));
         }
 
-        SimpleListAdapter<Area> listAdapter = new SimpleListAdapter<Area>(getContext(), models, 2) {
+        SimpleListAdapter<Area> listAdapter = new SimpleListAdapter<Area>(getContext(), models, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             public String getDescription(Area model) {
                 return model.getDescription();

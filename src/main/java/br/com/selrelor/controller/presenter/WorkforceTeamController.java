@@ -33,6 +33,7 @@ import br.com.selrelor.widget.FabMenu;
 import br.com.selrelor.widget.ListDialog;
 import br.com.selrelor.widget.SimpleActionDialog;
 import br.com.selrelor.widget.WorkforceConfigDialog;
+import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.adapter.SimpleListAdapter;
 import br.com.selrelor.widget.list.item.SimpleListItem;
 import br.com.selrelor.widget.list.item.WorkforceEmployeeListItem;
@@ -357,7 +358,7 @@ public class WorkforceTeamController extends BaseController<WorkforceTeamView> {
 
         // The adapter is rebuilt on every call. Adapter references held elsewhere go stale after
         // this.
-        adapter = new EmployeeListAdapter(getContext(), employees, 0) {
+        adapter = new EmployeeListAdapter(getContext(), employees, ListAdapter.CHOICE_MODE_NULL) {
             @Override
             public void onBindView(WorkforceEmployeeListItem<Employee> holder, Employee item) {
                 super.onBindView(holder, item);
@@ -435,7 +436,7 @@ public class WorkforceTeamController extends BaseController<WorkforceTeamView> {
             employees.addAll(venn.getUnion());
         }
 
-        dialogAdapter = new EmployeeListAdapter(getContext(), employees, 3) {
+        dialogAdapter = new EmployeeListAdapter(getContext(), employees, ListAdapter.CHOICE_MODE_MULTIPLE) {
             @Override
             protected int sort(WorkforceEmployeeListItem<Employee> base, WorkforceEmployeeListItem<Employee> compare) {
                 return 0;
@@ -452,8 +453,7 @@ public class WorkforceTeamController extends BaseController<WorkforceTeamView> {
             projectShifts.addAll(ShiftProject.findAll(client, project));
         }
 
-        // The number passed to the adapter is kept as it stands.
-        SimpleListAdapter<ShiftProject> shiftAdapter = new SimpleListAdapter<ShiftProject>(getContext(), projectShifts, 2) {
+        SimpleListAdapter<ShiftProject> shiftAdapter = new SimpleListAdapter<ShiftProject>(getContext(), projectShifts, ListAdapter.CHOICE_MODE_SINGLE) {
             @Override
             protected void onItemSelected(@NonNull SimpleListItem<ShiftProject> holder, @NonNull ShiftProject item) {
                 super.onItemSelected(holder, item);
