@@ -286,20 +286,20 @@ public class DcrController extends BaseController<DcrView> {
             moduleInterference.setWarningVisible(DcrInterference.getStatus(dcr));
             moduleObservation.setCheckedVisible((int) DcrObservation.count(dcr) > 0);
 
-            // DcrShift.getStatus returns 0, 1 or 2: 0 clears the tile, 2 shows the checked mark, 1
-            // shows the warning. The shift count is only reset for 0.
-            int status = DcrShift.getStatus(dcr);
+            // No shift clears the tile, a finished shift shows the checked mark, an unfinished one
+            // shows the warning. The shift count is only reset when there is no shift.
+            int shiftStatus = DcrShift.getStatus(dcr);
 
-            if (status == 0) {
+            if (shiftStatus == DcrShift.STATUS_NULL) {
                 updateModuleCount(moduleShift, 0);
                 moduleShift.setCheckedVisible(false);
                 moduleShift.setWarningVisible(false);
 
-            } else if (status == 2) {
+            } else if (shiftStatus == DcrShift.STATUS_FINISHED) {
                 moduleShift.setCheckedVisible(true);
                 moduleShift.setWarningVisible(false);
 
-            } else if (status == 1) {
+            } else if (shiftStatus == DcrShift.STATUS_UNFINISHED) {
                 moduleShift.setCheckedVisible(false);
                 moduleShift.setWarningVisible(true);
 
