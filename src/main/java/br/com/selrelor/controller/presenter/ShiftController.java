@@ -149,11 +149,11 @@ public class ShiftController extends BaseController<ShiftView> implements Switch
         this.shift = shift;
         if (this.shift != null) {
             Shift shiftDef = shift.getShift();
-            // Shift code 1 maps to switch index 0, code 2 to index 1; any other code or no shift
-            // clears the selection (-1). getCheckedShift applies the reverse mapping.
+            // A daytime shift maps to switch index 0, a nighttime shift to index 1; any other code
+            // or no shift clears the selection (-1). getCheckedShift applies the reverse mapping.
             this.view.setCheckedShift(shiftDef == null ? -1 : (
-                    shiftDef.getCode() == 1 ? 0 : (
-                            shiftDef.getCode() == 2 ? 1 : -1)));
+                    shiftDef.getCode() == Shift.DAYTIME ? 0 : (
+                            shiftDef.getCode() == Shift.NIGHTTIME ? 1 : -1)));
 
             Date initialDate = shift.getInitialWorkingTime();
             this.view.setInitialTimeText(initialDate == null ? null : DateFormatter.format(initialDate, "HH:mm"));
@@ -383,10 +383,10 @@ public class ShiftController extends BaseController<ShiftView> implements Switch
      */
     public Shift getCheckedShift() {
         int shiftCode = this.view.getCheckedShift();
-        // Reverse of the mapping in setShift: index 0 gives code 1, index 1 gives code 2, anything
-        // else gives 0, meaning no shift.
-        shiftCode = shiftCode == 0 ? 1 : (shiftCode == 1 ? 2 : 0);
-        return (shiftCode != 0) ? Shift.find(this.client, shiftCode) : null;
+        // Reverse of the mapping in setShift: index 0 gives daytime, index 1 gives nighttime,
+        // anything else gives none.
+        shiftCode = shiftCode == 0 ? Shift.DAYTIME : (shiftCode == 1 ? Shift.NIGHTTIME : Shift.NONE);
+        return (shiftCode != Shift.NONE) ? Shift.find(this.client, shiftCode) : null;
     }
 
     /**
