@@ -397,14 +397,15 @@ public class Service extends Model {
     }
 
     public static List<Service> findAll(Client client, Project project, Company company, Area area, boolean verificationRelated) {
-        // The permission code chooses the strategy: 1 lists project services, filtering by company
-        // only where contracted. 2 lists only services linked to the company. Any other code, a
-        // missing setting or a deleted setting falls through to the generic listing.
+        // The permission code chooses the strategy: COMPANY lists project services, filtering by
+        // company only where contracted. COMPANY_RESTRICT lists only services linked to the company.
+        // Any other code, a missing setting or a deleted setting falls through to the generic
+        // listing.
         AdmPermissionService admPermissionService = project.getAdmPermissionService();
         boolean serviceAreaRelated = project.isServiceAreaRelated() != null ? project.isServiceAreaRelated() : false;
 
         if (null != admPermissionService && !admPermissionService.isDeleted()) {
-            if (admPermissionService.getCode() == 1) {
+            if (admPermissionService.getCode() == AdmPermissionService.COMPANY) {
                 //Serviços executados pela empresa como um todo, independente de área da obra.
                 List<Service> list = new ArrayList<>();
 
@@ -454,7 +455,7 @@ public class Service extends Model {
                 }
 
                 return list;
-            } else if (admPermissionService.getCode() == 2) {
+            } else if (admPermissionService.getCode() == AdmPermissionService.COMPANY_RESTRICT) {
                 /**
                  * Listar somente os serviços executados pela empresa, dependente da propriedade
                  * serviceAreaRelated do projeto:
@@ -521,7 +522,7 @@ public class Service extends Model {
         }
 
         if (null != admPermissionService && !admPermissionService.isDeleted()) {
-            if (admPermissionService.getCode() == 1) {
+            if (admPermissionService.getCode() == AdmPermissionService.COMPANY) {
                 //Serviços executados pela empresa como um todo, independente de área da obra.
                 List<Service> list = new ArrayList<>();
 
@@ -573,7 +574,7 @@ public class Service extends Model {
                 }
 
                 return list;
-            } else if (admPermissionService.getCode() == 2) {
+            } else if (admPermissionService.getCode() == AdmPermissionService.COMPANY_RESTRICT) {
                 /**
                  * Listar somente os serviços executados pela empresa, dependente da propriedade
                  * serviceAreaRelated do projeto:
