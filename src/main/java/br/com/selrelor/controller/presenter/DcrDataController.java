@@ -19,6 +19,7 @@ import br.com.selrelor.netlib.model.Model;
 import br.com.selrelor.util.DateHelper;
 import br.com.selrelor.view.DcrDataView;
 import br.com.selrelor.widget.CalendarView;
+import br.com.selrelor.widget.TextViewCode;
 import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.adapter.SimpleListAdapter;
 import br.com.selrelor.widget.list.item.SimpleListItem;
@@ -96,11 +97,10 @@ public class DcrDataController extends BaseController<DcrDataView>
 
         if(dcr != null) {
             if(dcr.getCode() != null) {
-                // The second argument is 1 for a local Dcr and 0 otherwise; with no code it is
-                // always 0.
-                view.setCode(dcr.getCode(), dcr.isLocal() ? 1 : 0);
+                // With no code the status is always the server one.
+                view.setCode(dcr.getCode(), dcr.isLocal() ? TextViewCode.Status.STATUS_LOCAL : TextViewCode.Status.STATUS_SERVER);
             } else {
-                view.setCode(null, 0);
+                view.setCode(null, TextViewCode.Status.STATUS_SERVER);
             }
 
             Dcr.Status status = dcr.getStatus();
@@ -138,7 +138,7 @@ public class DcrDataController extends BaseController<DcrDataView>
             view.setDateText(fmtDate);
             view.setTimeText(fmtTime);
         } else {
-            view.setCode(null, 0);
+            view.setCode(null, TextViewCode.Status.STATUS_SERVER);
             view.setStatus(0, null);
             view.setUserText(null);
             view.setDateText(null);

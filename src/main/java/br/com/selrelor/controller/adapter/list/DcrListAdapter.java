@@ -8,6 +8,7 @@ import br.com.selrelor.model.Company;
 import br.com.selrelor.model.Dcr;
 import br.com.selrelor.model.Team;
 import br.com.selrelor.model.User;
+import br.com.selrelor.widget.TextViewCode;
 import br.com.selrelor.widget.list.adapter.ListAdapter;
 import br.com.selrelor.widget.list.item.DcrListItem;
 
@@ -52,8 +53,7 @@ public class DcrListAdapter extends ListAdapter<DcrListItem<Dcr>, Dcr> {
         item.setDateText(dateFormat.format(lastChangeDate));
         item.setTimeText(timeFormat.format(lastChangeDate));
 
-        // The second argument is 1 for a record still held locally and 0 otherwise.
-        item.setCode(model.getCode(), model.isLocal() ? 1 : 0);
+        item.setCode(model.getCode(), model.isLocal() ? TextViewCode.Status.STATUS_LOCAL : TextViewCode.Status.STATUS_SERVER);
 
         Dcr.Status status = model.getStatus();
         if (status != null)
