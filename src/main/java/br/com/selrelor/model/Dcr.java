@@ -465,7 +465,7 @@ public class Dcr extends Model {
 
     private static void postDcr(@NonNull Dcr dcr, RequestBuilder<Dcr> builder) {
         // Exactly one object is expected back; only the first element of the response is read.
-        List<Dcr> dcrs = (List<Dcr>) Netlib.getInstance().request(1, builder, 1);
+        List<Dcr> dcrs = (List<Dcr>) Netlib.getInstance().request(Request.Method.POST, builder, Netlib.RESPONSE_TYPE_MODEL);
         if (dcrs != null) {
             Dcr remoteDcr = dcrs.get(0);
             if (remoteDcr != null) {
@@ -491,7 +491,7 @@ public class Dcr extends Model {
     private static void putDcr(@NonNull Dcr dcr, RequestBuilder<Dcr> builder) {
         // A null response leaves the entity edited and unsynchronized, so it is tried again on the
         // next pass.
-        String dcrUuid = Netlib.getInstance().request(2, builder);
+        String dcrUuid = Netlib.getInstance().request(Request.Method.PUT, builder);
         if (dcrUuid != null) {
             dcr.setEdited(false);
             dcr.setSynchronized(true);
@@ -526,7 +526,7 @@ public class Dcr extends Model {
         for (M relatedModel: find(relatedModelClass, "DCR_ID = ? and SYNC = ? and DELETED = ?", dcr.getUuid(), "0", "1")) {
             RequestBuilder<M> builder = new RequestBuilder<>(relatedModelClass, relatedModel.getUuid());
             builder.addData(relatedModel);
-            String uuid = Netlib.getInstance().request(3, builder);
+            String uuid = Netlib.getInstance().request(Request.Method.DELETE, builder);
             if (uuid != null) {
                 // The row is removed locally only after the server confirms the deletion.
                 relatedModel.delete();
@@ -538,7 +538,7 @@ public class Dcr extends Model {
         for (M relatedModel : find(relatedModelClass, "DCR_ID = ? and SYNC = ? and DELETED = ? and EDITED = ?", dcr.getUuid(), "0", "0", "0")) {
             RequestBuilder<M> builder = new RequestBuilder<>(relatedModelClass);
             builder.addData(relatedModel);
-            String uuid = Netlib.getInstance().request(1, builder);
+            String uuid = Netlib.getInstance().request(Request.Method.POST, builder);
             // A new row counts as sent only if the server returns the same identifier; otherwise
             // it stays unsynchronized and is posted again later.
             if (uuid != null && relatedModel.getUuid().equals(uuid)) {
@@ -554,7 +554,7 @@ public class Dcr extends Model {
         for (M relatedModel : find(relatedModelClass, "DCR_ID = ? and SYNC = ? and DELETED = ? and EDITED = ?", dcr.getUuid(), "0", "0", "1")) {
             RequestBuilder<M> builder = new RequestBuilder<>(relatedModelClass, relatedModel.getUuid());
             builder.addData(relatedModel);
-            String uuid = Netlib.getInstance().request(2, builder);
+            String uuid = Netlib.getInstance().request(Request.Method.PUT, builder);
             if (uuid != null) {
                 relatedModel.setEdited(false);
                 relatedModel.setSynchronized(true);
@@ -572,7 +572,7 @@ public class Dcr extends Model {
         action.putParameter(PARAM_REPORT_CODE, dcr.getCode().replace(" ", ""));
         RequestBuilder<Dcr> builder = new RequestBuilder<>(Dcr.class);
         builder.addAction(action);
-        Netlib.getInstance().request(0, builder, 0, new Request.Callback<Dcr>() {
+        Netlib.getInstance().request(Request.Method.GET, builder, Netlib.RESPONSE_TYPE_STRING, new Request.Callback<Dcr>() {
             @Override
             public void done(String res, List<Dcr> data, Exception e) {
                 // The raw response text reaches the callback on the network thread; null means no
@@ -594,7 +594,7 @@ public class Dcr extends Model {
         action.putParameter(PARAM_REPORT_CONSOLIDATED_DATE, dateFormatter.format(date));
         RequestBuilder<Dcr> builder = new RequestBuilder<>(Dcr.class);
         builder.addAction(action);
-        Netlib.getInstance().request(0, builder, 0, new Request.Callback<Dcr>() {
+        Netlib.getInstance().request(Request.Method.GET, builder, Netlib.RESPONSE_TYPE_STRING, new Request.Callback<Dcr>() {
             @Override
             public void done(String res, List<Dcr> data, Exception e) {
                 if (callback != null)

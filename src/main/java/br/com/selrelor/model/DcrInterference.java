@@ -6,6 +6,7 @@ import android.support.annotation.Size;
 import br.com.selrelor.netlib.Netlib;
 import br.com.selrelor.netlib.model.Model;
 import br.com.selrelor.netlib.request.Action;
+import br.com.selrelor.netlib.request.Request;
 import br.com.selrelor.netlib.request.RequestBuilder;
 import br.com.selrelor.sync.Synchronizer;
 
@@ -182,7 +183,7 @@ public class DcrInterference extends DcrRelatedModel implements ModelMedia.IMode
 
                 // Local row is removed only once the server acknowledges the delete; on failure it
                 // stays for the next attempt.
-                if (Netlib.getInstance().request(3, request) != null) {
+                if (Netlib.getInstance().request(Request.Method.DELETE, request) != null) {
 
                     dcrInterference.delete();
                 }
@@ -201,7 +202,7 @@ public class DcrInterference extends DcrRelatedModel implements ModelMedia.IMode
 
                 // Creation counts as done only when the server returns this row's own uuid; any
                 // other answer leaves it unsynced to retry.
-                String uuid = Netlib.getInstance().request(1, request);
+                String uuid = Netlib.getInstance().request(Request.Method.POST, request);
 
                 if (uuid != null && dcrInterference.getUuid().equals(uuid)) {
 
@@ -232,7 +233,7 @@ public class DcrInterference extends DcrRelatedModel implements ModelMedia.IMode
 
                 // Only a non-null reply clears the edited flag; otherwise the edit is resent next
                 // time.
-                if (Netlib.getInstance().request(2, request) != null) {
+                if (Netlib.getInstance().request(Request.Method.PUT, request) != null) {
 
                     dcrInterference.setEdited(false);
 
@@ -285,7 +286,7 @@ public class DcrInterference extends DcrRelatedModel implements ModelMedia.IMode
                 request.addData(dcrInterference);
 
 
-                String uuid = Netlib.getInstance().request(1, request);
+                String uuid = Netlib.getInstance().request(Request.Method.POST, request);
 
                 if (uuid != null && dcrInterference.getUuid().equals(uuid)) {
 
@@ -310,7 +311,7 @@ public class DcrInterference extends DcrRelatedModel implements ModelMedia.IMode
                 request.addData(dcrInterference);
 
 
-                if (Netlib.getInstance().request(2, request) != null) {
+                if (Netlib.getInstance().request(Request.Method.PUT, request) != null) {
 
                     dcrInterference.setEdited(false);
 

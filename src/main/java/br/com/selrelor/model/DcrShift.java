@@ -9,6 +9,7 @@ import android.support.annotation.Size;
 import br.com.selrelor.netlib.Netlib;
 import br.com.selrelor.netlib.model.Model;
 import br.com.selrelor.netlib.request.Action;
+import br.com.selrelor.netlib.request.Request;
 import br.com.selrelor.netlib.request.RequestBuilder;
 import br.com.selrelor.sync.Synchronizer;
 
@@ -153,7 +154,7 @@ public class DcrShift extends DcrRelatedModel {
                 requestBuilder.addData(shift);
                 // Deletion request. The local row is removed only after the server answers, so a
                 // failure is retried on the next sync.
-                String result = Netlib.getInstance().request(3, requestBuilder);
+                String result = Netlib.getInstance().request(Request.Method.DELETE, requestBuilder);
                 if (result != null)
                     shift.delete();
             }
@@ -167,7 +168,7 @@ public class DcrShift extends DcrRelatedModel {
             for (DcrShift shift : shifts) {
                 RequestBuilder<DcrShift> requestBuilder = new RequestBuilder<>(DcrShift.class);
                 requestBuilder.addData(shift);
-                String result = Netlib.getInstance().request(1, requestBuilder);
+                String result = Netlib.getInstance().request(Request.Method.POST, requestBuilder);
                 // A create counts as done only when the server echoes this record's UUID.
                 if (result != null && shift.getUuid().equals(result)) {
                     shift.setSyncDate(new Date());
@@ -189,7 +190,7 @@ public class DcrShift extends DcrRelatedModel {
             for (DcrShift shift : shifts) {
                 RequestBuilder<DcrShift> requestBuilder = new RequestBuilder<>(DcrShift.class, shift.getUuid());
                 requestBuilder.addData(shift);
-                String result = Netlib.getInstance().request(2, requestBuilder);
+                String result = Netlib.getInstance().request(Request.Method.PUT, requestBuilder);
                 if (result != null) {
                     shift.setEdited(false);
                     shift.setSynchronized(true);
@@ -217,7 +218,7 @@ public class DcrShift extends DcrRelatedModel {
             for (DcrShift model : models) {
                 RequestBuilder<DcrShift> requestBuilder = new RequestBuilder<>(DcrShift.class);
                 requestBuilder.addData(model);
-                String result = Netlib.getInstance().request(1, requestBuilder);
+                String result = Netlib.getInstance().request(Request.Method.POST, requestBuilder);
                 if (result != null && model.getUuid().equals(result)) {
                     model.setSyncDate(new Date());
                     model.setSynchronized(true);
@@ -233,7 +234,7 @@ public class DcrShift extends DcrRelatedModel {
             for (DcrShift model : models) {
                 RequestBuilder<DcrShift> requestBuilder = new RequestBuilder<>(DcrShift.class, model.getUuid());
                 requestBuilder.addData(model);
-                String result = Netlib.getInstance().request(2, requestBuilder);
+                String result = Netlib.getInstance().request(Request.Method.PUT, requestBuilder);
                 if (result != null) {
                     model.setEdited(false);
                     model.setSynchronized(true);

@@ -9,6 +9,7 @@ import br.com.selrelor.netlib.Netlib;
 import br.com.selrelor.netlib.model.Model;
 import br.com.selrelor.netlib.request.Action;
 import br.com.selrelor.netlib.request.DateSerializer;
+import br.com.selrelor.netlib.request.Request;
 import br.com.selrelor.netlib.request.RequestBuilder;
 import br.com.selrelor.netlib.request.RequestResource;
 
@@ -263,8 +264,7 @@ public abstract class ModelMedia extends Model {
 
         RequestBuilder requestModel = new RequestBuilder(modelType);
         requestModel.addAction(action);
-        // 0 = GET, 1 = multiple results
-        List<M> models = (List<M>) Netlib.getInstance().request(0, requestModel, 1);
+        List<M> models = (List<M>) Netlib.getInstance().request(Request.Method.GET, requestModel, Netlib.RESPONSE_TYPE_MODEL);
         // A null response is returned unchanged, as null.
         if (models != null) {
             for (M model : models) {
@@ -331,8 +331,7 @@ public abstract class ModelMedia extends Model {
         List<M> modelMedia = Model.find(modelType, " SYNC = ? and DELETED = ? and EDITED = ? and MODEL_ID = ?", "0", "1", "0", modelId);
         for (M media : modelMedia) {
             RequestBuilder requestModel = new RequestBuilder(modelType, media.getUuid());
-            // 3 = DELETE
-            if (Netlib.getInstance().request(3, requestModel) != null) {
+            if (Netlib.getInstance().request(Request.Method.DELETE, requestModel) != null) {
                 media.delete();
             } else {
                 // Failures do not stop the loop. The remaining rows are still tried, and the

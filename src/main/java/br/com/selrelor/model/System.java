@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import br.com.selrelor.netlib.Netlib;
 import br.com.selrelor.netlib.model.Model;
 import br.com.selrelor.netlib.request.Action;
+import br.com.selrelor.netlib.request.Request;
 import br.com.selrelor.netlib.request.RequestBuilder;
 
 import com.orm.dsl.Table;
@@ -27,7 +28,7 @@ public abstract class System extends Model {
         RequestBuilder<System> requestBuilder = new RequestBuilder<>(System.class);
         requestBuilder.addAction(new Action(ACTION_GET_DATE));
 
-        String response = Netlib.getInstance().request(0, requestBuilder);
+        String response = Netlib.getInstance().request(Request.Method.GET, requestBuilder);
         if (response != null) {
             try {
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");

@@ -298,7 +298,7 @@ public class User extends Model	{
 		RequestBuilder<User> requestBuilder = new RequestBuilder<>(User.class);
 		requestBuilder.addAction(action);
 
-		String jsonResponse = Netlib.getInstance().request(0, requestBuilder);
+		String jsonResponse = Netlib.getInstance().request(Request.Method.GET, requestBuilder);
 		if ((jsonResponse == null) || (jsonResponse.equals("null"))) {
 			action = new Action(ACTION_LOGIN);
 			action.putParameter(PARAM_LOGIN_EMAIL, User.getLoggedUser().getEmail());
@@ -307,7 +307,7 @@ public class User extends Model	{
 			requestBuilder = new RequestBuilder<>(User.class);
 			requestBuilder.addAction(action);
 
-			List<User> users = (List<User>) Netlib.getInstance().request(0, requestBuilder, 1);
+			List<User> users = (List<User>) Netlib.getInstance().request(Request.Method.GET, requestBuilder, Netlib.RESPONSE_TYPE_MODEL);
 			if ((users == null) || users.isEmpty()) {
 				return false;
 			}
@@ -329,7 +329,7 @@ public class User extends Model	{
 		RequestBuilder<User> requestBuilder = new RequestBuilder<>(User.class);
 		requestBuilder.addAction(action);
 
-		List<User> users = (List<User>) Netlib.getInstance().request(0, requestBuilder, 1);
+		List<User> users = (List<User>) Netlib.getInstance().request(Request.Method.GET, requestBuilder, Netlib.RESPONSE_TYPE_MODEL);
 		Synchronizer.saveAll(User.class, users);
 
 		return users;

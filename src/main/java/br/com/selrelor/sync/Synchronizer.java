@@ -73,6 +73,7 @@ import br.com.selrelor.model.VerificationService;
 import br.com.selrelor.netlib.Netlib;
 import br.com.selrelor.netlib.model.Model;
 import br.com.selrelor.netlib.request.Action;
+import br.com.selrelor.netlib.request.Request;
 import br.com.selrelor.netlib.request.RequestBuilder;
 
 import com.orm.SugarRecord;
@@ -267,7 +268,7 @@ public class Synchronizer extends AsyncTask<Void, Void, Void> {
         for (Model row : Model.find(model, "SYNC = ? and DELETED = ? and EDITED = ?", "0", "0", "0")) {
             RequestBuilder requestBuilder = new RequestBuilder<M>(model);
             requestBuilder.addData(row);
-            String uuid = Netlib.getInstance().request(1, requestBuilder);
+            String uuid = Netlib.getInstance().request(Request.Method.POST, requestBuilder);
             // The returned uuid must match the local one; any other answer leaves the row
             // unsynchronized so the next full sync retries it.
             if (uuid != null && row.getUuid().equals(uuid)) {
@@ -285,7 +286,7 @@ public class Synchronizer extends AsyncTask<Void, Void, Void> {
         for (Model row : Model.find(model, "SYNC = ? and DELETED = ? and EDITED = ?", "0", "0", "1")) {
             RequestBuilder requestBuilder = new RequestBuilder<M>(model, row.getUuid());
             requestBuilder.addData(row);
-            String uuid = Netlib.getInstance().request(2, requestBuilder);
+            String uuid = Netlib.getInstance().request(Request.Method.PUT, requestBuilder);
             if (uuid != null) {
                 // Clearing the edited flag moves the row out of this query; syncMedia sets it back
                 // if the media upload fails, so the row is resent later.
@@ -303,7 +304,7 @@ public class Synchronizer extends AsyncTask<Void, Void, Void> {
         for (Model row : Model.find(model, "SYNC = ? and DELETED = ?", "0", "1")) {
             RequestBuilder requestBuilder = new RequestBuilder<M>(model, row.getUuid());
             requestBuilder.addData(row);
-            String uuid = Netlib.getInstance().request(3, requestBuilder);
+            String uuid = Netlib.getInstance().request(Request.Method.DELETE, requestBuilder);
             if (uuid != null) {
                 row.setSynchronized(true);
                 SugarRecord.save(row);
@@ -318,7 +319,7 @@ public class Synchronizer extends AsyncTask<Void, Void, Void> {
     public static <M extends Model> List<M> get(Class<M> model) {
         RequestBuilder requestBuilder = new RequestBuilder<M>(model);
         // The result may be null; saveAll ignores a null list.
-        List<M> list = (List<M>) Netlib.getInstance().request(0, requestBuilder, 1);
+        List<M> list = (List<M>) Netlib.getInstance().request(Request.Method.GET, requestBuilder, Netlib.RESPONSE_TYPE_MODEL);
         saveAll(model, list);
         return list;
     }
@@ -331,7 +332,7 @@ public class Synchronizer extends AsyncTask<Void, Void, Void> {
         for (String id : uuid) {
             if (id != null) {
                 RequestBuilder requestBuilder = new RequestBuilder<M>(model, id);
-                List<M> response = (List<M>) Netlib.getInstance().request(0, requestBuilder, 1);
+                List<M> response = (List<M>) Netlib.getInstance().request(Request.Method.GET, requestBuilder, Netlib.RESPONSE_TYPE_MODEL);
                 if (response != null && !response.isEmpty())
                     list.add(response.get(0));
             }
@@ -344,7 +345,7 @@ public class Synchronizer extends AsyncTask<Void, Void, Void> {
     public static <M extends Model> List<M> get(Class<M> model, Action action) {
         RequestBuilder requestBuilder = new RequestBuilder<M>(model);
         requestBuilder.addAction(action);
-        List<M> list = (List<M>) Netlib.getInstance().request(0, requestBuilder, 1);
+        List<M> list = (List<M>) Netlib.getInstance().request(Request.Method.GET, requestBuilder, Netlib.RESPONSE_TYPE_MODEL);
         saveAll(model, list);
         // Media is fetched once per model type using the first row only, because the media request
         // is driven by the action and media type, not by a single row.
