@@ -80,7 +80,7 @@ public abstract class AppTest {
         login.findViewById(R.id.login_button_login).performClick();
 
         idleUntil(() -> login.isFinishing());
-        return (DcrListActivity) next();
+        return next();
     }
 
     /**
