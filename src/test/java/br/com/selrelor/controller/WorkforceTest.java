@@ -212,7 +212,7 @@ public class WorkforceTest extends AppTest {
     }
 
     private static View cell(WorkforceActivity grid, int row, int col) {
-        return (View) ((Spreadsheet) grid.findViewById(R.id.workforce_spreadsheet)).getAdapter().getCellArray()[row][col];
+        return ((Spreadsheet) grid.findViewById(R.id.workforce_spreadsheet)).getAdapter().getCellArray()[row][col];
     }
 
     private static View root(Activity activity) {
