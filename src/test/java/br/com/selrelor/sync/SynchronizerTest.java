@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import br.com.selrelor.controller.AppTest;
 import br.com.selrelor.model.Client;
 import br.com.selrelor.model.Company;
 import br.com.selrelor.model.Dcr;
@@ -43,7 +44,7 @@ public class SynchronizerTest {
     @Before
     public void setUp() throws IOException {
         backend = new BackendServer(0);
-        Netlib.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + backend.getPort(), "api");
+        Netlib.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + backend.getPort(), BackendServer.ROUTE);
         Netlib.getInstance().buildSession(BackendServer.SESSION_COOKIE);
     }
 
@@ -57,7 +58,7 @@ public class SynchronizerTest {
     public void loginSyncAndDcrPushReachTheBackend() {
         final User[] logged = new User[1];
         final boolean[] done = new boolean[1];
-        User.login("maria@obra.test", "rdo2024", true, (user, exception) -> {
+        User.login(AppTest.EMAIL, AppTest.PASSWORD, true, (user, exception) -> {
             logged[0] = user;
             done[0] = true;
         });
