@@ -98,18 +98,15 @@ public class DcrLabel extends DcrRelatedModel {
      * labels are ignored.
      */
     public static boolean exists(@NonNull Dcr dcr, @NonNull Service service, @Nullable Area area) {
-        boolean exists;
         if (area != null)
-            exists = Model.exists(DcrLabel.class, "DCR_ID = ? and SERVICE_ID = ? and AREA_ID = ? and DELETED = 0", dcr.getUuid(), service.getUuid(), area.getUuid());
+            return Model.exists(DcrLabel.class, "DCR_ID = ? and SERVICE_ID = ? and AREA_ID = ? and DELETED = 0", dcr.getUuid(), service.getUuid(), area.getUuid());
         else
-            exists = Model.exists(DcrLabel.class, "DCR_ID = ? and SERVICE_ID = ? and AREA_ID is null and DELETED = 0", dcr.getUuid(), service.getUuid());
-        return exists;
+            return Model.exists(DcrLabel.class, "DCR_ID = ? and SERVICE_ID = ? and AREA_ID is null and DELETED = 0", dcr.getUuid(), service.getUuid());
     }
 
     public static List<DcrLabel> findAll(@NonNull Dcr dcr) {
         // Soft-deleted labels are left out, and the result is sorted by description.
-        List<DcrLabel> labels = Model.find(DcrLabel.class, "  DCR_ID = ? and DELETED = 0 order by DESCRIPTION ", dcr.getUuid());
-        return labels;
+        return Model.find(DcrLabel.class, "  DCR_ID = ? and DELETED = 0 order by DESCRIPTION ", dcr.getUuid());
     }
 
     /**

@@ -39,8 +39,7 @@ public class DcrObservation extends DcrRelatedModel {
     @Nullable
     public static DcrObservation first(@NonNull Dcr dcr) {
         List<DcrObservation> observations = Model.findWithQuery(DcrObservation.class, "select * from DCR_OBSERVATION where DCR_ID = ? and DELETED = 0 order by LAST_CHANGE_DATE desc", dcr.getUuid());
-        DcrObservation observation = observations.isEmpty() ? null : observations.get(0);
-        return observation;
+        return observations.isEmpty() ? null : observations.get(0);
     }
 
     /**

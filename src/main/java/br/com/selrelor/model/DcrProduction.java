@@ -183,8 +183,7 @@ public class DcrProduction extends DcrRelatedModel implements ModelMedia.IModelM
 
     public static List<DcrProduction> findAll(@NonNull Dcr dcr) {
         // Newest change first.
-        List<DcrProduction> productions = Model.findWithQuery(DcrProduction.class, "select * from DCR_PRODUCTION where DCR_ID = ? and DELETED = 0 order by LAST_CHANGE_DATE desc", dcr.getUuid());
-        return productions;
+        return Model.findWithQuery(DcrProduction.class, "select * from DCR_PRODUCTION where DCR_ID = ? and DELETED = 0 order by LAST_CHANGE_DATE desc", dcr.getUuid());
     }
 
     public static List<DcrProduction> findAll(@NonNull Client client, @NonNull Project project) {

@@ -69,14 +69,12 @@ public class DcrProductionAttachment extends ModelMedia {
      */
     @NonNull
     public static List<DcrProductionAttachment> findAll(@NonNull String modelId) {
-        List<DcrProductionAttachment> attachments = Model.find(DcrProductionAttachment.class, "MODEL_ID = ?", modelId);
-        return attachments;
+        return Model.find(DcrProductionAttachment.class, "MODEL_ID = ?", modelId);
     }
 
     @NonNull
     public static List<DcrProductionAttachment> findAll(@NonNull DcrProduction production) {
-        List<DcrProductionAttachment> attachments = Model.find(DcrProductionAttachment.class, "MODEL_ID = ?", production.getUuid());
-        return attachments;
+        return Model.find(DcrProductionAttachment.class, "MODEL_ID = ?", production.getUuid());
     }
 
 }
