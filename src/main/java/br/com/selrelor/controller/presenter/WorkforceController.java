@@ -518,15 +518,9 @@ public class WorkforceController extends BaseController<WorkforceView> {
 
                 menu.setIconText(model.getInitials());
                 menu.setIconBackground(R.drawable.bg_expandable_menu_item_icon);
-                int color;
-                try {
-                    // A loss label with a missing or invalid color is drawn with the default label
-                    // color.
-                    color = Color.parseColor(model.getColor() != null ? model.getColor() : LabelColorHelper.DEFAULT_COLOR);
-                } catch (IllegalArgumentException e) {
-                    color = Color.parseColor(LabelColorHelper.DEFAULT_COLOR);
-                }
-                menu.setIconBackgroundColor(color);
+                // A loss label with a missing or invalid color is drawn with the default label
+                // color.
+                menu.setIconBackgroundColor(LabelColorHelper.parse(model.getColor()));
             }
 
             @Override
