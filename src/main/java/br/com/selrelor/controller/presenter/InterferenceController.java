@@ -462,15 +462,7 @@ public class InterferenceController extends BaseController<InterferenceView> imp
         // With no photos left, every attachment row for this interference is removed, except rows
         // already synchronized, which are kept as deleted flags like in the branch below.
         if( attachments.isEmpty() ) {
-            for(DcrInterferenceAttachment interferenceAttachment : interferenceAttachments) {
-                if( interferenceAttachment.getSyncDate() == null ) {
-                    interferenceAttachment.delete();
-                }
-                else if( !interferenceAttachment.isDeleted() ) {
-                    interferenceAttachment.setDeleted(true);
-                    SugarRecord.save(interferenceAttachment);
-                }
-            }
+            interference.deleteMedia();
         }
         else {
             // Photos dropped from the view are deleted locally if never synced, which is when

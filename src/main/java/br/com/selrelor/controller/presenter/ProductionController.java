@@ -474,16 +474,7 @@ public class ProductionController extends BaseController<ProductionView>
         // With no photos left, synced attachments are flagged deleted and unsynced ones are
         // removed.
         if (photos.isEmpty()) {
-            for (DcrProductionAttachment attachment : attachments) {
-                if (!attachment.isDeleted()) {
-                    if (attachment.getSyncDate() != null) {
-                        attachment.setDeleted(true);
-                        SugarRecord.save(attachment);
-                    } else {
-                        attachment.delete();
-                    }
-                }
-            }
+            production.deleteMedia();
         } else {
             // Remove old attachments.
             for (DcrProductionAttachment attachment : attachments) {
