@@ -163,14 +163,14 @@ public class ProductionListAdapter extends ListAdapter<ProductionListItem<DcrPro
                 }
 
             });
-            // Choice mode 4 also handles the main long click through onItemPreLongClick.
+            // Choice mode 4 also handles the main long click through onItemLongClick.
             withOnLongClickListener(new OnLongClickListener<ProductionListItem<DcrProduction>>() {
 
                 @Override
                 public boolean onLongClick(@Nullable View v, @NonNull IAdapter<ProductionListItem<DcrProduction>> adapter,
                                            @NonNull ProductionListItem<DcrProduction> item, int position) {
                     return (getChoiceMode() == 4 ?
-                            onItemPreLongClick(adapter, item, v, item.m, position) : false);
+                            onItemLongClick(adapter, item, v, item.m, position) : false);
                 }
 
             });
