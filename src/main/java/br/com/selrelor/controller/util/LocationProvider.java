@@ -90,11 +90,10 @@ public class LocationProvider implements LocationListener {
 
     @SuppressLint("MissingPermission")
     private Location getLastKnownLocation() {
-        // Both lookups query NETWORK_PROVIDER, so gps and network hold the same provider's fix.
-        Location gps = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        Location gps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         Location network = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        // If network is null, gps is returned without comparison.
-        return isBetterLocation(gps, network) ? gps : network;
+        // If network is null, gps is returned without comparison; a missing gps fix gives network.
+        return gps != null && isBetterLocation(gps, network) ? gps : network;
     }
 
 
