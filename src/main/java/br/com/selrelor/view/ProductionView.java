@@ -551,7 +551,7 @@ public class ProductionView extends RelativeLayout implements BottomSheet.OnPhot
      * @param text Pointing quantity text.
      */
     public void setPointingQuantityText(@Nullable final String text) {
-        // Does not clear watch, unlike the unit and notes setters. Whether this counts as an edit
+        // Does not clear watch, unlike the notes setter. Whether this counts as an edit
         // depends on whether NumberPicker.setValue fires the pick listener.
         numberPickerQuantity.setValue(text);
     }
