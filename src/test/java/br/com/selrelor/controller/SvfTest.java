@@ -57,6 +57,24 @@ public class SvfTest extends AppTest {
     }
 
     @Test
+    public void anotherServiceChosenOnASavedSvfIsKeptWithItsOwnChecklist() {
+        rows(save(newForm())).getChildAt(0).performClick();
+        SvfActivity form = assertScreen(SvfActivity.class, next());
+        pick(form, R.id.svf_spinner_service, "Concretagem de fundação");
+        answer(form, "Fôrmas travadas", R.id.svf_composition_list_item_radio_group_button_1);
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        assertScreen(SvfListActivity.class, next());
+
+        DcrVerificationService svf = Model.first(DcrVerificationService.class, "DELETED = 0");
+        assertEquals("24c56c8d-e6f1-58fb-b7ff-aebfb18075a3", svf.getServiceId());
+        List<DcrVerificationServiceComposition> answers = DcrVerificationServiceComposition.findAll(svf);
+        assertEquals(2, answers.size());
+        for (DcrVerificationServiceComposition answer : answers) {
+            assertEquals(svf.getVerificationId(), answer.getVerificationComposition().getVerificationId());
+        }
+    }
+
+    @Test
     public void savingWithoutServiceShowsItsMessageAndBackWithAnswersAsksToSave() {
         SvfActivity form = newForm();
 

@@ -307,9 +307,9 @@ public class SvfController extends BaseController<SvfView> {
     private SvfCompositionListAdapter compositionAdapter;
 
     /**
-     * In edit mode the saved compositions are loaded; otherwise one unsaved composition is built
-     * per verification composition, with a null uuid that later tells save to create it. With
-     * neither set, the list is empty.
+     * In edit mode the saved compositions are loaded while the verification is the saved one;
+     * otherwise one unsaved composition is built per verification composition, with a null uuid
+     * that later tells save to create it. With neither set, the list is empty.
      */
     private void updateCompositionList() {
 
@@ -317,7 +317,7 @@ public class SvfController extends BaseController<SvfView> {
         dcrVerificationServiceCompositions = new ArrayList<>();
 
         // check if in edit mode
-        if (dcrVerificationService != null) {
+        if (dcrVerificationService != null && Model.equals(verificationService, dcrVerificationService.getVerificationService())) {
 
             // add compositions
             dcrVerificationServiceCompositions.addAll(DcrVerificationServiceComposition.findAll(dcrVerificationService));
@@ -387,7 +387,19 @@ public class SvfController extends BaseController<SvfView> {
         if (dcrVerificationService == null) {
             dcrVerificationService = DcrVerificationService.create(dcr, area, service,
                     verificationService, location);
+        } else if (!Model.equals(verificationService, dcrVerificationService.getVerificationService())) {
+            // the saved compositions give way to the new verification's
+            for (DcrVerificationServiceComposition saved : DcrVerificationServiceComposition.findAll(dcrVerificationService)) {
+                saved.setDeleted(true);
+                saved.save();
+            }
         }
+
+        // the record keeps the chosen service, area and verification
+        dcrVerificationService.setServiceId(service.getUuid());
+        dcrVerificationService.setAreaId(area == null ? null : area.getUuid());
+        dcrVerificationService.setVerificationId(verificationService.getVerificationId());
+        dcrVerificationService.setVerificationServiceId(verificationService.getUuid());
 
         // save compositions
         for (DcrVerificationServiceComposition svfComposition : dcrVerificationServiceCompositions) {
@@ -421,6 +433,7 @@ public class SvfController extends BaseController<SvfView> {
             } else {
                 // mark as edited
                 svfComposition.setEdited(true);
+                svfComposition.setAreaId(area == null ? null : area.getUuid());
             }
 
             // get updated info
