@@ -423,6 +423,7 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
                     setMultiSelectEnabled(true);
                     if (choiceMode == CHOICE_MODE_COMPOSITE) {
                         onItemClickSingle(item, position);
+                        selectedItemsList.put(position, item);
                     } else if (choiceMode == CHOICE_MODE_COMPOSITE_MULTI) {
                         onItemClickMultiple(item, position);
                     }
@@ -436,8 +437,8 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
         }
 
         /**
-         * Subclasses must call super, which rebuilds selectedItems. In composite mode it needs a
-         * previous single selection, because selectedItemPos is used as an index.
+         * Subclasses must call super, which rebuilds selectedItems. In composite mode a previous
+         * single selection is restored, when there is one.
          */
         @CallSuper
         public void onMultiSelectEnabledChange(boolean enabled) {
@@ -448,7 +449,7 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
                     selectedItemsList.valueAt(i).setSelected(false);
                 }
                 selectedItemsList.clear();
-                if (choiceMode == CHOICE_MODE_COMPOSITE) {
+                if (choiceMode == CHOICE_MODE_COMPOSITE && selectedItem != null) {
                     selectedItems[selectedItemPos] = true;
                     selectedItemsList.put(selectedItemPos, selectedItem);
                     selectedItem.setSelected(true);
@@ -470,6 +471,7 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
 
         void setEnabled(boolean enabled) {
             this.enabled = enabled;
+            notifyDataSetChanged();
         }
 
         void setMultiSelectEnabled(boolean multiSelectEnabled) {
@@ -492,6 +494,9 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
          */
         protected void setSelectedItem(int position) {
             if (choiceMode == CHOICE_MODE_SINGLE) {
+                if (selectedItemPos != -1) {
+                    selectedItems[selectedItemPos] = false;
+                }
                 selectedItems[position] = true;
                 selectedItemPos = position;
             }
