@@ -183,9 +183,9 @@ public class Netlib {
     public <M extends Model> Object request(int method, final RequestBuilder<M> rqBuilder, @ResponseType final int responseType) {
         RequestFuture<String> future = RequestFuture.newFuture();
         com.android.volley.Request request = rqBuilder.build(method, host, future, future);
-        // A zero initial timeout with one retry; the real wait limit is future.get's timeout
-        // below.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        // The socket waits as long as future.get below, with one retry; a request that fails or
+        // times out there is cancelled.
+        request.setRetryPolicy(new DefaultRetryPolicy(this.timeout, 1, 1f));
 
         if (Log.isLoggable("Netlib", Log.INFO)) {
             Log.i("Netlib", "[request]: " + request);
@@ -222,6 +222,7 @@ public class Netlib {
             // success.
             return resultList.size() == 0 ? new ArrayList<>() : resultList;
         } catch (InterruptedException | ExecutionException | TimeoutException | JSONException e) {
+            request.cancel();
             // ExecutionException wraps the VolleyError, so the server's error body can be logged
             // from its cause.
             if (e.getCause() instanceof VolleyError) {

@@ -18,12 +18,19 @@ import br.com.selrelor.model.User;
 import br.com.selrelor.model.UserConfiguration;
 import br.com.selrelor.netlib.Netlib;
 import br.com.selrelor.netlib.model.Model;
+import br.com.selrelor.netlib.request.Request;
+import br.com.selrelor.netlib.request.RequestBuilder;
 import br.com.selrelor.stub.backend.BackendServer;
 
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -85,6 +92,41 @@ public class SynchronizerTest {
         Dcr synced = Model.findByUuid(Dcr.class, dcr.getUuid());
         assertEquals("RJF.0001", synced.getCode());
         assertEquals(stored.get("Codigo").getAsString(), synced.getCode());
+    }
+
+    @Test
+    public void requestsToAServerThatStopsAnsweringLeaveRoomForLaterOnes() throws IOException {
+        // Silent until answering is set, then every connection gets "[]".
+        AtomicBoolean answering = new AtomicBoolean();
+        ServerSocket server = new ServerSocket(0);
+        List<Socket> silent = new ArrayList<>();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = server.accept();
+                    if (!answering.get()) {
+                        silent.add(socket);
+                    } else {
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\n[]".getBytes());
+                        socket.close();
+                    }
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        Netlib.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.getLocalPort()).setTimeout(300);
+        try {
+            // One request for each of Volley's four network threads, then one more once the server answers.
+            for (int i = 0; i < 5; i++) {
+                answering.set(i == 4);
+                final Object[] response = {this};
+                new Thread(() -> response[0] = Netlib.getInstance().request(Request.Method.GET, new RequestBuilder<>(User.class), Netlib.RESPONSE_TYPE_MODEL)).start();
+                idleUntil(() -> response[0] != this);
+                assertEquals(i == 4, response[0] != null);
+            }
+        } finally {
+            server.close();
+        }
     }
 
     private void sync() {
