@@ -387,19 +387,20 @@ public class SvfController extends BaseController<SvfView> {
         if (dcrVerificationService == null) {
             dcrVerificationService = DcrVerificationService.create(dcr, area, service,
                     verificationService, location);
-        } else if (!Model.equals(verificationService, dcrVerificationService.getVerificationService())) {
-            // the saved compositions give way to the new verification's
-            for (DcrVerificationServiceComposition saved : DcrVerificationServiceComposition.findAll(dcrVerificationService)) {
-                saved.setDeleted(true);
-                saved.save();
+        } else {
+            // an edited record takes the chosen service, area and verification; its saved
+            // compositions give way to a new verification's
+            if (!Model.equals(verificationService, dcrVerificationService.getVerificationService())) {
+                for (DcrVerificationServiceComposition saved : DcrVerificationServiceComposition.findAll(dcrVerificationService)) {
+                    saved.setDeleted(true);
+                    saved.save();
+                }
             }
+            dcrVerificationService.setServiceId(service.getUuid());
+            dcrVerificationService.setAreaId(area == null ? null : area.getUuid());
+            dcrVerificationService.setVerificationId(verificationService.getVerificationId());
+            dcrVerificationService.setVerificationServiceId(verificationService.getUuid());
         }
-
-        // the record keeps the chosen service, area and verification
-        dcrVerificationService.setServiceId(service.getUuid());
-        dcrVerificationService.setAreaId(area == null ? null : area.getUuid());
-        dcrVerificationService.setVerificationId(verificationService.getVerificationId());
-        dcrVerificationService.setVerificationServiceId(verificationService.getUuid());
 
         // save compositions
         for (DcrVerificationServiceComposition svfComposition : dcrVerificationServiceCompositions) {
